@@ -1,0 +1,321 @@
+package com.talverel.dev.softwareupdate;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.rampo.updatechecker.UpdateChecker;
+import com.rampo.updatechecker.UpdateCheckerResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Walks every installed package one at a time, asking the store for a newer version, and lists
+ * those with updates; the shared JVRHelper.counter is the cursor across callbacks.
+ */
+public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerResult {
+    UpdateAdapter adaptar;
+    AdView admob_banner_view_bottom;
+    InterstitialAd admob_interstitial;
+    ListView apkList;
+    AdRequest banner_adRequest;
+    GifMovieView gif1;
+    AdRequest interstial_adRequest;
+    ProgressDialog mProgressDialog;
+    TextView notext;
+    PackageInfo packInfo;
+    List<PackageInfo> packageList;
+    PackageManager packageManager;
+    String packagname;
+    int size;
+    private TextView title;
+    String versionname;
+    List<PackageInfo> packageList2 = new ArrayList<>();
+    boolean back = false;
+
+    @Override
+    protected void onResume() {
+        this.packageManager = getPackageManager();
+        // 4096 is PackageManager.GET_PERMISSIONS, so each entry carries requestedPermissions for
+        // the details screen.
+        this.packageList = this.packageManager.getInstalledPackages(4096);
+        this.apkList = (ListView) findViewById(R.id.applist);
+        this.notext = (TextView) findViewById(R.id.notext);
+        this.gif1 = (GifMovieView) findViewById(R.id.gif1);
+        this.gif1.setMovieResource(R.drawable.circleload);
+        LoadAd();
+        this.gif1.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (AvalibleUpdate.this.gif1.getVisibility() == 8) {
+                    AvalibleUpdate.this.gif1.setVisibility(0);
+                } else {
+                    AvalibleUpdate.this.gif1.setVisibility(8);
+                }
+                AvalibleUpdate.this.mProgressDialog.show();
+            }
+        });
+        // size bounds the scan in Check and is the divisor for progress, so it must be set before
+        // Check runs.
+        this.size = this.packageList.size();
+        this.title = (TextView) findViewById(R.id.title);
+        this.title.setText("List Of update");
+        final Typeface font = Typeface.createFromAsset(getAssets(), "JosefinSans-Regular(1).ttf");
+        this.title.setTypeface(font);
+        // Starts the chain: each UpdateChecker callback below calls Check again, so only one
+        // package is checked at a time.
+        Check();
+        super.onResume();
+    }
+
+    @Override
+    @SuppressLint({"NewApi"})
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.installapp);
+        // Reset here, not in onResume, so resuming continues from the current cursor; Check also
+        // resets it to 0 after the last package.
+        JVRHelper.counter = 0;
+    }
+
+    public void Check() {
+        if (JVRHelper.counter < this.size) {
+            // The task is started before the counter is advanced, so its progress dialog is
+            // created only when counter is still 0 on the first package.
+            new DownloadFile().execute("");
+            this.packInfo = this.packageList.get(JVRHelper.counter);
+            this.packagname = this.packInfo.applicationInfo.packageName.toString();
+            PackageManager pm = getPackageManager();
+            // Advanced before the store query so the callbacks, which re-enter Check, move on to
+            // the next package.
+            JVRHelper.counter++;
+            PackageInfo info = null;
+            try {
+                info = pm.getPackageInfo(this.packagname, 0);
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+            // If getPackageInfo threw, info is null and this line throws.
+            this.versionname = info.versionName;
+            new UpdateChecker(this, this);
+            UpdateChecker.setSuccessfulChecksRequired(2);
+            UpdateChecker.start(this.versionname, this.packagname);
+        }
+        // After the last package the cursor returns to 0, so a later Check call restarts the scan
+        // from the first package.
+        if (JVRHelper.counter == this.size) {
+            JVRHelper.counter = 0;
+            // packageList2 is initialised at construction and never reassigned, so this branch
+            // does not run.
+            if (this.packageList2 == null) {
+                this.notext.setVisibility(0);
+            }
+        }
+    }
+
+    @Override
+    public void returnUpToDate(String versionDownloadable, String versionDownloadInstall) {
+        Check();
+    }
+
+    @Override
+    public void returnNetworkError() {
+        Check();
+    }
+
+    @Override
+    public void returnStoreError() {
+        Check();
+    }
+
+    @Override
+    public void returnAppUnpublished() {
+        Check();
+    }
+
+    @Override
+    public void returnMultipleApksPublished() {
+        Check();
+    }
+
+    @Override
+    public void foundUpdateAndShowIt(String versionDownloadable, String versionDownloadInstall) {
+        // packInfo is still the package handed to the checker, since Check advances only after
+        // this callback; the adapter is rebuilt with the grown list on each hit.
+        this.packageList2.add(this.packInfo);
+        this.adaptar = new UpdateAdapter(this, this.packageList2, this.packageManager);
+        this.adaptar.notifyDataSetChanged();
+        this.apkList.setAdapter(this.adaptar);
+        this.apkList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                PackageInfo listPackageInfos = (PackageInfo) parent.getItemAtPosition(position);
+                AppData appData = (AppData) AvalibleUpdate.this.getApplicationContext();
+                // Hands the selected package to ApkInfo through the application object rather than
+                // intent extras.
+                appData.setPackageInfo(listPackageInfos);
+                AvalibleUpdate.this.Go_To_Main();
+            }
+        });
+        Check();
+    }
+
+    @Override
+    public void foundUpdateAndDontShowIt(String versionDownloadable, String versionDownloadInstall) {
+        this.packageList2.add(this.packInfo);
+        this.adaptar = new UpdateAdapter(this, this.packageList2, this.packageManager);
+        this.adaptar.notifyDataSetChanged();
+        this.apkList.setAdapter(this.adaptar);
+        this.apkList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                PackageInfo listPackageInfos = (PackageInfo) parent.getItemAtPosition(position);
+                AppData appData = (AppData) AvalibleUpdate.this.getApplicationContext();
+                appData.setPackageInfo(listPackageInfos);
+                AvalibleUpdate.this.Go_To_Main();
+            }
+        });
+        Check();
+    }
+
+    private class DownloadFile extends AsyncTask<String, Integer, String> {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            if (JVRHelper.counter == 0) {
+                AvalibleUpdate.this.mProgressDialog = new ProgressDialog(AvalibleUpdate.this);
+                AvalibleUpdate.this.mProgressDialog.setTitle("Checking for App Update");
+                AvalibleUpdate.this.mProgressDialog.setMessage("Processing Please Wait....");
+                AvalibleUpdate.this.mProgressDialog.setIndeterminate(false);
+                AvalibleUpdate.this.mProgressDialog.setMax(AvalibleUpdate.this.size);
+                AvalibleUpdate.this.mProgressDialog.setCancelable(false);
+                AvalibleUpdate.this.mProgressDialog.setProgressStyle(1);
+                AvalibleUpdate.this.mProgressDialog.setButton(-2, "Hide", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (AvalibleUpdate.this.gif1.getVisibility() == 8) {
+                            AvalibleUpdate.this.gif1.setVisibility(0);
+                        } else {
+                            AvalibleUpdate.this.gif1.setVisibility(8);
+                        }
+                        dialog.dismiss();
+                    }
+                });
+                AvalibleUpdate.this.mProgressDialog.show();
+            }
+        }
+
+        @Override
+        protected String doInBackground(String... Url) {
+            try {
+                // Percentage of packages done, e.g. counter 30 of size 120 gives 25; size 0 throws
+                // ArithmeticException, caught below. setMax was given size, not 100, so the bar
+                // compares a percentage against a count.
+                int counter = (JVRHelper.counter * 100) / AvalibleUpdate.this.size;
+                publishProgress(Integer.valueOf(counter));
+                return null;
+            } catch (Exception e) {
+                // getMessage may be null, and Log.e then throws.
+                Log.e("Error", e.getMessage());
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... progress) {
+            super.onProgressUpdate(progress);
+            AvalibleUpdate.this.mProgressDialog.setProgress(progress[0].intValue());
+            // Dismisses the dialog only if the progress update happens to observe the final count.
+            if (JVRHelper.counter == AvalibleUpdate.this.size) {
+                JVRHelper.counter = 0;
+                AvalibleUpdate.this.mProgressDialog.dismiss();
+                if (AvalibleUpdate.this.packageList2 == null) {
+                    AvalibleUpdate.this.notext.setVisibility(0);
+                }
+            }
+        }
+    }
+
+    private void LoadAd() {
+        this.admob_banner_view_bottom = (AdView) findViewById(R.id.main_adView_bottom);
+        this.banner_adRequest = new AdRequest.Builder().build();
+        this.admob_banner_view_bottom.loadAd(this.banner_adRequest);
+        this.admob_interstitial = new InterstitialAd(this);
+        this.admob_interstitial.setAdUnitId(getResources().getString(R.string.admob_interstial_ad_unit));
+        this.interstial_adRequest = new AdRequest.Builder().build();
+        this.admob_interstitial.loadAd(this.interstial_adRequest);
+        this.admob_interstitial.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                Log.e("Ad mob", "Ad loading...");
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                Log.e("Ad mob", "Ad Failed to Load...");
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
+            }
+
+            // The interstitial stands between the list and the next screen: closing it either
+            // finishes this activity after back was pressed or opens ApkInfo after an item tap.
+            @Override
+            public void onAdClosed() {
+                if (AvalibleUpdate.this.back) {
+                    AvalibleUpdate.this.back = false;
+                    AvalibleUpdate.this.finish();
+                    AvalibleUpdate.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+                    return;
+                }
+                Intent appInfo = new Intent(AvalibleUpdate.this, ApkInfo.class);
+                AvalibleUpdate.this.startActivity(appInfo);
+                AvalibleUpdate.this.overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The flag tells Go_To_Main and onAdClosed to finish instead of opening ApkInfo.
+        this.back = true;
+        Go_To_Main();
+    }
+
+    protected void Go_To_Main() {
+        // A loaded interstitial takes over; navigation then continues in onAdClosed.
+        if (this.admob_interstitial.isLoaded()) {
+            this.admob_interstitial.show();
+            return;
+        }
+        if (this.back) {
+            this.back = false;
+            finish();
+            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+            return;
+        }
+        Intent appInfo = new Intent(this, ApkInfo.class);
+        startActivity(appInfo);
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+}

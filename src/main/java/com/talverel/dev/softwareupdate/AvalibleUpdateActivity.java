@@ -1,0 +1,368 @@
+package com.talverel.dev.softwareupdate;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Typeface;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.rampo.updatechecker.UpdateChecker;
+import com.rampo.updatechecker.UpdateCheckerResult;
+import com.wang.avi.AVLoadingIndicatorView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Checks every installed package against the store one at a time and lists those that have an
+ * update.
+ */
+public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateCheckerResult {
+
+    PackageInfo packInfo;
+    ListView apkList;
+    UpdateAdapter adaptar;
+    TextView notext;
+    List<PackageInfo> main_pakage_list = new ArrayList<PackageInfo>();
+    PackageManager packageManager;
+    ArrayList<PackageInfo> final_pakage_list = new ArrayList<PackageInfo>();
+    String versionname;
+    String packagname;
+    int size;
+    DownloadFile download_file_task;
+    private TextView title;
+    ProgressDialog mProgressDialog;
+
+    AVLoadingIndicatorView av_loadingview;
+
+    InterstitialAd admob_interstitial;
+    AdRequest interstial_adRequest;
+
+    /**
+     * Set only by onBackPressed; BackScreen uses it to tell a back exit from an ad closed after
+     * tapping a list item.
+     */
+    boolean is_back = false;
+
+    /**
+     * Everything is rebuilt on each resume, including the installed package list and a fresh ad,
+     * and the whole check chain restarts from JVRHelper.counter.
+     */
+    @Override
+    protected void onResume() {
+        packageManager = getPackageManager();
+        main_pakage_list = packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS);
+
+        LoadAd();
+        apkList = (ListView) findViewById(R.id.applist);
+        notext = (TextView) findViewById(R.id.notext);
+
+        //loading view
+        av_loadingview = (AVLoadingIndicatorView) findViewById(R.id.av_loading);
+
+        av_loadingview.setVisibility(View.GONE);
+        // Tapping the spinner toggles it and shows the progress dialog again, which is how a
+        // dialog hidden with "Hide" can be brought back.
+        av_loadingview.setOnClickListener( new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+               if(av_loadingview.getVisibility() == View.GONE) {
+                   showProgressBar();
+               } else {
+                   dismissProgressBar();
+               }
+                mProgressDialog.show();
+            }
+        } );
+
+        size = main_pakage_list.size();
+
+        title = (TextView) findViewById(R.id.title);
+        title.setText("List Of update");
+        Typeface font = Typeface.createFromAsset( getAssets(), JVRHelper.app_font_path );
+        title.setTypeface(font);
+
+        // Starts the chain; each UpdateChecker callback below calls CheckUpdateList again to move
+        // to the next package.
+        CheckUpdateList();
+
+        super.onResume();
+    }
+
+    @SuppressLint("NewApi")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_installapp);
+        // The counter is static in JVRHelper, so it must be reset here or a check left unfinished
+        // by an earlier visit would resume part way through.
+        JVRHelper.counter = 0;
+    }
+
+    /**
+     * Checks one package per call. The AsyncTask runs first so its onPreExecute still sees counter
+     * 0 and creates the dialog before the counter is raised.
+     */
+    public void CheckUpdateList() {
+        if (JVRHelper.counter < size) {
+            download_file_task = new DownloadFile();
+            download_file_task.execute();
+            packInfo = main_pakage_list.get(JVRHelper.counter);
+            packagname = packInfo.applicationInfo.packageName.toString();
+            PackageManager pm = getPackageManager();
+            JVRHelper.counter++;
+            PackageInfo info = null;
+            try {
+                info = pm.getPackageInfo(packagname, 0);
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+            // If the package is no longer found, info stays null and this line throws.
+            versionname = info.versionName;
+            UpdateChecker updatechecker = new UpdateChecker(this, this);
+            // The checker needs two successful store checks before it reports a result.
+            updatechecker.setSuccessfulChecksRequired(2);
+            updatechecker.start(versionname, packagname);
+        }
+        Log.e("Available Update ::", String.valueOf(JVRHelper.counter));
+        // After the last package the counter goes back to 0 and the checker is stopped; an empty
+        // result list shows the "no updates" text.
+        if (JVRHelper.counter == size) {
+            JVRHelper.counter = 0;
+            UpdateChecker.stop();
+
+            if (final_pakage_list.size() == 0) {
+                notext.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public void returnMultipleApksPublished() {
+        CheckUpdateList();
+    }
+
+    @Override
+    public void returnNetworkError() {
+        CheckUpdateList();
+    }
+
+    @Override
+    public void foundUpdateAndDontShowIt(String packageName, String versionName) {
+        RefreshAdapter();
+        CheckUpdateList();
+    }
+
+    @Override
+    public void foundUpdateAndShowIt(String packageName, String versionName) {
+        RefreshAdapter();
+        CheckUpdateList();
+    }
+
+    /**
+     * Adds the package being checked at that moment, not the one named in the callback, then
+     * rebuilds the adapter with the longer list.
+     */
+    private void RefreshAdapter() {
+        final_pakage_list.add(packInfo);
+        adaptar = new UpdateAdapter(this, final_pakage_list, packageManager);
+        adaptar.notifyDataSetChanged();
+        apkList.setAdapter(adaptar);
+
+        apkList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+
+                PackageInfo packageInfo = (PackageInfo) parent.getItemAtPosition(position);
+                JVRHelper.selected_package_info = packageInfo;
+                ShowInterstitialAd();
+            }
+        });
+    }
+
+    @Override
+    public void returnAppUnpublished() {
+        CheckUpdateList();
+    }
+
+    @Override
+    public void returnStoreError() {
+        CheckUpdateList();
+    }
+
+    @Override
+    public void returnUpToDate(String packageName, String versionName) {
+        CheckUpdateList();
+    }
+
+    /**
+     * Does no downloading; it only creates the progress dialog on the first package and reports
+     * progress.
+     */
+    private class DownloadFile extends AsyncTask<String, Integer, String> {
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            if(JVRHelper.counter == 0) {
+                mProgressDialog = new ProgressDialog( AvalibleUpdateActivity.this);
+                mProgressDialog.setTitle("Checking for App Update");
+                mProgressDialog.setMessage("Processing Please Wait....");
+                mProgressDialog.setIndeterminate(false);
+                mProgressDialog.setMax(size);
+                mProgressDialog.setCancelable(false);
+                mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+
+                mProgressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Hide", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+
+                        if(av_loadingview.getVisibility() == View.GONE) {
+                            showProgressBar();
+                        } else {
+                            dismissProgressBar();
+                        }
+                        dialog.dismiss();
+                    }
+                });
+
+                mProgressDialog.show();
+            }
+        }
+
+        @Override
+        protected String doInBackground(String... Url) {
+            try {
+                // Progress is a percentage, e.g. counter 5 of size 20 gives 5 * 100 / 20 = 25. The
+                // dialog max is set to size, not 100.
+                publishProgress(JVRHelper.counter * 100 / size);
+            } catch (Exception e) {
+                Log.e("Error", e.getMessage());
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... progress) {
+            super.onProgressUpdate(progress);
+            mProgressDialog.setProgress(progress[0]);
+            // Also ends the run here, because the last progress update can come after
+            // CheckUpdateList has already raised the counter to size.
+            if(JVRHelper.counter == size) {
+                JVRHelper.counter = 0;
+                if(mProgressDialog != null) {
+                    mProgressDialog.dismiss();
+                }
+                if (final_pakage_list.size() == 0) {
+                    notext.setVisibility(View.VISIBLE);
+                }
+            }
+        }
+    }
+
+    private void LoadAd() {
+        //Interstial admob
+        admob_interstitial = new InterstitialAd(this);
+        admob_interstitial.setAdUnitId(JVRHelper.admob_interstial_ad_id);
+        interstial_adRequest = new AdRequest.Builder().build();
+        admob_interstitial.loadAd(interstial_adRequest);
+        admob_interstitial.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                Log.e("Ad mob", "Ad loading...");
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                Log.e("Ad mob", "Ad Failed to Load...");
+            }
+
+            @Override
+            public void onAdLeftApplication() {
+                super.onAdLeftApplication();
+            }
+
+            @Override
+            public void onAdClosed() {
+                BackScreen();
+            }
+        });
+    }
+
+    /**
+     * Stops both the task and the checker so no further callback continues the chain after
+     * leaving.
+     */
+    @Override
+    public void onBackPressed() {
+        is_back = true;
+        if(download_file_task != null) {
+            download_file_task.cancel(true);
+        }
+        UpdateChecker.stop();
+        ShowInterstitialAd();
+    }
+
+    protected void ShowInterstitialAd() {
+        if (admob_interstitial.isLoaded()) {
+            admob_interstitial.show();
+        } else {
+            BackScreen();
+        }
+    }
+
+    /**
+     * On back, leaving from a notification restarts HomeActivity, finishing an old instance first,
+     * so the stack has a home screen. Otherwise, such as after an item tap, it opens the info
+     * screen for the chosen package.
+     */
+    private void BackScreen() {
+        if(is_back) {
+            is_back = false;
+            if(JVRHelper.is_come_from_notification) {
+                if (HomeActivity.home_activity != null) {
+                    HomeActivity.home_activity.finish();
+                }
+                Intent appInfo = new Intent(AvalibleUpdateActivity.this, HomeActivity.class);
+                startActivity(appInfo);
+                finish();
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+            } else {
+                finish();
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+            }
+            JVRHelper.is_come_from_notification = false;
+        } else {
+            Intent appInfo = new Intent(AvalibleUpdateActivity.this, InstalledApkInfoActivity.class);
+            startActivity(appInfo);
+            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+        }
+    }
+
+    public void showProgressBar() {
+        if (av_loadingview != null) {
+            av_loadingview.setVisibility(View.VISIBLE);
+            av_loadingview.smoothToShow();
+        }
+    }
+
+    public void dismissProgressBar() {
+        if (av_loadingview != null) {
+            av_loadingview.setVisibility(View.GONE);
+            av_loadingview.smoothToHide();
+        }
+    }
+}
