@@ -75,7 +75,7 @@ public class ApkManagerActivity extends Activity {
      * selects its "App List" mode, which shows every package and uninstalls on tap.
      */
     private void InstallAppScreen(){
-        JVRHelper.is_come_from_home = false;
+        EUGeneralHelper.is_come_from_home = false;
         HomeActivity.click=3;
         Intent i = new Intent(ApkManagerActivity.this, InstallAppAdsActivity.class);
         startActivity(i);
@@ -103,7 +103,7 @@ public class ApkManagerActivity extends Activity {
 
             //Interstial admob
             admob_interstitial = new InterstitialAd(this);
-            admob_interstitial.setAdUnitId(JVRHelper.admob_interstial_ad_id);
+            admob_interstitial.setAdUnitId(EUGeneralHelper.admob_interstial_ad_id);
             interstial_adRequest = new AdRequest.Builder().build();
             admob_interstitial.loadAd(interstial_adRequest);
             admob_interstitial.setAdListener(new AdListener() {

@@ -26,7 +26,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
-import pm.IPackageStatsObserver;
+import android.content.pm.IPackageStatsObserver;
 
 public class AppManager {
 	
@@ -62,7 +62,7 @@ public class AppManager {
 						.getClass()
 						.getDeclaredMethod("getPackageSizeInfo",
 											String.class,
-											Class.forName("pm.IPackageStatsObserver"));
+											Class.forName("android.content.pm.IPackageStatsObserver"));
 				sGetPackageSizeInfo.setAccessible(true);
 			} catch (NoSuchMethodException e) {
 				e.printStackTrace();
@@ -80,7 +80,7 @@ public class AppManager {
 							.getDeclaredMethod("getPackageSizeInfo",
 												String.class,
 												int.class,
-												Class.forName("pm.IPackageStatsObserver"));
+												Class.forName("android.content.pm.IPackageStatsObserver"));
 					sGetPackageSizeInfo42.setAccessible(true);
 				} catch (NoSuchMethodException e) {
 					e.printStackTrace();

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Walks every installed package one at a time, asking the store for a newer version, and lists
- * those with updates; the shared JVRHelper.counter is the cursor across callbacks.
+ * those with updates; the shared EUGeneralHelper.counter is the cursor across callbacks.
  */
 public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerResult {
     UpdateAdapter adaptar;
@@ -92,20 +92,20 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
         setContentView(R.layout.installapp);
         // Reset here, not in onResume, so resuming continues from the current cursor; Check also
         // resets it to 0 after the last package.
-        JVRHelper.counter = 0;
+        EUGeneralHelper.counter = 0;
     }
 
     public void Check() {
-        if (JVRHelper.counter < this.size) {
+        if (EUGeneralHelper.counter < this.size) {
             // The task is started before the counter is advanced, so its progress dialog is
             // created only when counter is still 0 on the first package.
             new DownloadFile().execute("");
-            this.packInfo = this.packageList.get(JVRHelper.counter);
+            this.packInfo = this.packageList.get(EUGeneralHelper.counter);
             this.packagname = this.packInfo.applicationInfo.packageName.toString();
             PackageManager pm = getPackageManager();
             // Advanced before the store query so the callbacks, which re-enter Check, move on to
             // the next package.
-            JVRHelper.counter++;
+            EUGeneralHelper.counter++;
             PackageInfo info = null;
             try {
                 info = pm.getPackageInfo(this.packagname, 0);
@@ -120,8 +120,8 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
         }
         // After the last package the cursor returns to 0, so a later Check call restarts the scan
         // from the first package.
-        if (JVRHelper.counter == this.size) {
-            JVRHelper.counter = 0;
+        if (EUGeneralHelper.counter == this.size) {
+            EUGeneralHelper.counter = 0;
             // packageList2 is initialised at construction and never reassigned, so this branch
             // does not run.
             if (this.packageList2 == null) {
@@ -199,7 +199,7 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if (JVRHelper.counter == 0) {
+            if (EUGeneralHelper.counter == 0) {
                 AvalibleUpdate.this.mProgressDialog = new ProgressDialog(AvalibleUpdate.this);
                 AvalibleUpdate.this.mProgressDialog.setTitle("Checking for App Update");
                 AvalibleUpdate.this.mProgressDialog.setMessage("Processing Please Wait....");
@@ -228,7 +228,7 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
                 // Percentage of packages done, e.g. counter 30 of size 120 gives 25; size 0 throws
                 // ArithmeticException, caught below. setMax was given size, not 100, so the bar
                 // compares a percentage against a count.
-                int counter = (JVRHelper.counter * 100) / AvalibleUpdate.this.size;
+                int counter = (EUGeneralHelper.counter * 100) / AvalibleUpdate.this.size;
                 publishProgress(Integer.valueOf(counter));
                 return null;
             } catch (Exception e) {
@@ -244,8 +244,8 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
             super.onProgressUpdate(progress);
             AvalibleUpdate.this.mProgressDialog.setProgress(progress[0].intValue());
             // Dismisses the dialog only if the progress update happens to observe the final count.
-            if (JVRHelper.counter == AvalibleUpdate.this.size) {
-                JVRHelper.counter = 0;
+            if (EUGeneralHelper.counter == AvalibleUpdate.this.size) {
+                EUGeneralHelper.counter = 0;
                 AvalibleUpdate.this.mProgressDialog.dismiss();
                 if (AvalibleUpdate.this.packageList2 == null) {
                     AvalibleUpdate.this.notext.setVisibility(0);

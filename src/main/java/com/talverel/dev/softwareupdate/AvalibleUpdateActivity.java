@@ -59,7 +59,7 @@ public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateC
 
     /**
      * Everything is rebuilt on each resume, including the installed package list and a fresh ad,
-     * and the whole check chain restarts from JVRHelper.counter.
+     * and the whole check chain restarts from EUGeneralHelper.counter.
      */
     @Override
     protected void onResume() {
@@ -92,7 +92,7 @@ public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateC
 
         title = (TextView) findViewById(R.id.title);
         title.setText("List Of update");
-        Typeface font = Typeface.createFromAsset( getAssets(), JVRHelper.app_font_path );
+        Typeface font = Typeface.createFromAsset( getAssets(), EUGeneralHelper.app_font_path );
         title.setTypeface(font);
 
         // Starts the chain; each UpdateChecker callback below calls CheckUpdateList again to move
@@ -107,9 +107,9 @@ public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_installapp);
-        // The counter is static in JVRHelper, so it must be reset here or a check left unfinished
+        // The counter is static in EUGeneralHelper, so it must be reset here or a check left unfinished
         // by an earlier visit would resume part way through.
-        JVRHelper.counter = 0;
+        EUGeneralHelper.counter = 0;
     }
 
     /**
@@ -117,13 +117,13 @@ public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateC
      * 0 and creates the dialog before the counter is raised.
      */
     public void CheckUpdateList() {
-        if (JVRHelper.counter < size) {
+        if (EUGeneralHelper.counter < size) {
             download_file_task = new DownloadFile();
             download_file_task.execute();
-            packInfo = main_pakage_list.get(JVRHelper.counter);
+            packInfo = main_pakage_list.get(EUGeneralHelper.counter);
             packagname = packInfo.applicationInfo.packageName.toString();
             PackageManager pm = getPackageManager();
-            JVRHelper.counter++;
+            EUGeneralHelper.counter++;
             PackageInfo info = null;
             try {
                 info = pm.getPackageInfo(packagname, 0);
@@ -137,11 +137,11 @@ public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateC
             updatechecker.setSuccessfulChecksRequired(2);
             updatechecker.start(versionname, packagname);
         }
-        Log.e("Available Update ::", String.valueOf(JVRHelper.counter));
+        Log.e("Available Update ::", String.valueOf(EUGeneralHelper.counter));
         // After the last package the counter goes back to 0 and the checker is stopped; an empty
         // result list shows the "no updates" text.
-        if (JVRHelper.counter == size) {
-            JVRHelper.counter = 0;
+        if (EUGeneralHelper.counter == size) {
+            EUGeneralHelper.counter = 0;
             UpdateChecker.stop();
 
             if (final_pakage_list.size() == 0) {
@@ -187,7 +187,7 @@ public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateC
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 PackageInfo packageInfo = (PackageInfo) parent.getItemAtPosition(position);
-                JVRHelper.selected_package_info = packageInfo;
+                EUGeneralHelper.selected_package_info = packageInfo;
                 ShowInterstitialAd();
             }
         });
@@ -216,7 +216,7 @@ public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateC
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            if(JVRHelper.counter == 0) {
+            if(EUGeneralHelper.counter == 0) {
                 mProgressDialog = new ProgressDialog( AvalibleUpdateActivity.this);
                 mProgressDialog.setTitle("Checking for App Update");
                 mProgressDialog.setMessage("Processing Please Wait....");
@@ -247,7 +247,7 @@ public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateC
             try {
                 // Progress is a percentage, e.g. counter 5 of size 20 gives 5 * 100 / 20 = 25. The
                 // dialog max is set to size, not 100.
-                publishProgress(JVRHelper.counter * 100 / size);
+                publishProgress(EUGeneralHelper.counter * 100 / size);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
@@ -261,8 +261,8 @@ public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateC
             mProgressDialog.setProgress(progress[0]);
             // Also ends the run here, because the last progress update can come after
             // CheckUpdateList has already raised the counter to size.
-            if(JVRHelper.counter == size) {
-                JVRHelper.counter = 0;
+            if(EUGeneralHelper.counter == size) {
+                EUGeneralHelper.counter = 0;
                 if(mProgressDialog != null) {
                     mProgressDialog.dismiss();
                 }
@@ -276,7 +276,7 @@ public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateC
     private void LoadAd() {
         //Interstial admob
         admob_interstitial = new InterstitialAd(this);
-        admob_interstitial.setAdUnitId(JVRHelper.admob_interstial_ad_id);
+        admob_interstitial.setAdUnitId(EUGeneralHelper.admob_interstial_ad_id);
         interstial_adRequest = new AdRequest.Builder().build();
         admob_interstitial.loadAd(interstial_adRequest);
         admob_interstitial.setAdListener(new AdListener() {
@@ -332,7 +332,7 @@ public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateC
     private void BackScreen() {
         if(is_back) {
             is_back = false;
-            if(JVRHelper.is_come_from_notification) {
+            if(EUGeneralHelper.is_come_from_notification) {
                 if (HomeActivity.home_activity != null) {
                     HomeActivity.home_activity.finish();
                 }
@@ -344,7 +344,7 @@ public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateC
                 finish();
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             }
-            JVRHelper.is_come_from_notification = false;
+            EUGeneralHelper.is_come_from_notification = false;
         } else {
             Intent appInfo = new Intent(AvalibleUpdateActivity.this, InstalledApkInfoActivity.class);
             startActivity(appInfo);

@@ -126,7 +126,7 @@ public class HomePage extends Activity {
 		push_animation = AnimationUtils.loadAnimation(this, R.anim.viewpush);
 
 		font_type = Typeface.createFromAsset(this.getAssets(),
-				JVRHelper.roboto_font_path);
+				EUGeneralHelper.roboto_font_path);
 
 		// The loader is set up here before any tile icon is loaded from data_handler.
 		image_loader.init(ImageLoaderConfiguration.createDefault(this));
@@ -142,7 +142,7 @@ public class HomePage extends Activity {
 		// The bottom views must be found and hidden before the left task starts, because its
 		// handler message writes to them.
 		setupBottomView();
-		if (JVRClass.isOnline(HomePage.this)) {
+		if (EUGeneralClass.isOnline(HomePage.this)) {
 			get_home_static_left_task = new GetHomeStaticLeftTask();
 			get_home_static_left_task.execute();
 		}
@@ -185,7 +185,7 @@ public class HomePage extends Activity {
 			@Override
 			public void onClick(View v) {
 				v.startAnimation(push_animation);
-				JVRClass.RateApp(HomePage.this);
+				EUGeneralClass.RateApp(HomePage.this);
 			}
 		});
 		
@@ -330,7 +330,7 @@ public class HomePage extends Activity {
 
 		// The typeface is read from assets again each time the dialog is built.
 		Typeface font_type = Typeface.createFromAsset(HomePage.this.getAssets(),
-				JVRHelper.roboto_font_path);
+				EUGeneralHelper.roboto_font_path);
 		btn_ad_yes.setTypeface(font_type);
 		btn_ad_no.setTypeface(font_type);
 		txt_ad_header.setTypeface(font_type);
@@ -425,7 +425,7 @@ public class HomePage extends Activity {
 
 				// The right tile is fetched only while still online; if not, it keeps the GONE
 				// state from setupBottomView.
-				if (JVRClass.isOnline(HomePage.this)) {
+				if (EUGeneralClass.isOnline(HomePage.this)) {
 					get_home_static_right_task = new GetHomeStaticRightTask();
 					get_home_static_right_task.execute();
 				}
@@ -490,7 +490,7 @@ public class HomePage extends Activity {
 				// adding duplicates.
 				array_home_static_left.clear();
 				RestClient client = new RestClient(
-						JVRHelper.home_static_left_url);
+						EUGeneralHelper.home_static_left_url);
 				client.execute(0);
 				String responseString = client.getResponse();
 
@@ -569,7 +569,7 @@ public class HomePage extends Activity {
 				// The list is cleared before a new fetch so earlier entries do not pile up.
 				array_home_static_right.clear();
 				RestClient client = new RestClient(
-						JVRHelper.home_static_right_url);
+						EUGeneralHelper.home_static_right_url);
 				client.execute(0);
 				String responseString = client.getResponse();
 

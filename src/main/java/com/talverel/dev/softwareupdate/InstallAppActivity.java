@@ -81,7 +81,7 @@ public class InstallAppActivity extends Activity {
         setContentView(R.layout.activity_installapp);
         activity_install = this;
 
-        font_type = Typeface.createFromAsset(getAssets(), JVRHelper.app_font_path);
+        font_type = Typeface.createFromAsset(getAssets(), EUGeneralHelper.app_font_path);
         title = (TextView) findViewById(R.id.title);
         title.setTypeface(font_type);
 
@@ -103,8 +103,8 @@ public class InstallAppActivity extends Activity {
                     String appPackage = packageInfo.packageName;
                     String versionName = packageInfo.versionName;
 
-                    String installTime = JVRClass.setDateFormat(packageInfo.firstInstallTime);
-                    String lastUpdateTime = JVRClass.setDateFormat(packageInfo.lastUpdateTime);
+                    String installTime = EUGeneralClass.setDateFormat(packageInfo.firstInstallTime);
+                    String lastUpdateTime = EUGeneralClass.setDateFormat(packageInfo.lastUpdateTime);
                     Drawable appIconDrawable = packageManager.getApplicationIcon(packageInfo.applicationInfo);
 
                     all_apps_data = new AllAppsClass();
@@ -134,8 +134,8 @@ public class InstallAppActivity extends Activity {
                     String appPackage = packageInfo.packageName;
                     String versionName = packageInfo.versionName;
 
-                    String installTime = JVRClass.setDateFormat(packageInfo.firstInstallTime);
-                    String lastUpdateTime = JVRClass.setDateFormat(packageInfo.lastUpdateTime);
+                    String installTime = EUGeneralClass.setDateFormat(packageInfo.firstInstallTime);
+                    String lastUpdateTime = EUGeneralClass.setDateFormat(packageInfo.lastUpdateTime);
                     Drawable appIconDrawable = packageManager.getApplicationIcon(packageInfo.applicationInfo);
 
                     all_apps_data = new AllAppsClass();
@@ -161,8 +161,8 @@ public class InstallAppActivity extends Activity {
                 String appPackage = packageInfo.packageName;
                 String versionName = packageInfo.versionName;
 
-                String installTime = JVRClass.setDateFormat(packageInfo.firstInstallTime);
-                String lastUpdateTime = JVRClass.setDateFormat(packageInfo.lastUpdateTime);
+                String installTime = EUGeneralClass.setDateFormat(packageInfo.firstInstallTime);
+                String lastUpdateTime = EUGeneralClass.setDateFormat(packageInfo.lastUpdateTime);
                 Drawable appIconDrawable = packageManager.getApplicationIcon(packageInfo.applicationInfo);
 
                 all_apps_data = new AllAppsClass();
@@ -199,7 +199,7 @@ public class InstallAppActivity extends Activity {
                     startActivityForResult(intent, UNINSTALL_REQUEST_CODE);
                 } else {
                     PackageInfo packageInfo = (PackageInfo) parent.getItemAtPosition(position);
-                    JVRHelper.selected_package_info = packageInfo;
+                    EUGeneralHelper.selected_package_info = packageInfo;
                     ApkInfoScreen();
                 }
             }
@@ -242,7 +242,7 @@ public class InstallAppActivity extends Activity {
 
         //Interstial admob
         admob_interstitial = new InterstitialAd(this);
-        admob_interstitial.setAdUnitId(JVRHelper.admob_interstial_ad_id);
+        admob_interstitial.setAdUnitId(EUGeneralHelper.admob_interstial_ad_id);
         interstial_adRequest = new AdRequest.Builder().build();
         admob_interstitial.loadAd(interstial_adRequest);
         admob_interstitial.setAdListener(new AdListener() {
@@ -273,7 +273,7 @@ public class InstallAppActivity extends Activity {
         // super.onBackPressed() finishes first; the ad is shown only when opened from home, as
         // ApkManagerActivity clears that flag before opening this screen.
         super.onBackPressed();
-        if (JVRHelper.is_come_from_home) {
+        if (EUGeneralHelper.is_come_from_home) {
             ShowInterstitialAd();
         } else {
             BackScreen();

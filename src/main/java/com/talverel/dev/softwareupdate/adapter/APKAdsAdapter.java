@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.google.android.gms.ads.NativeExpressAdView;
 import com.talverel.dev.softwareupdate.HomeActivity;
 import com.talverel.dev.softwareupdate.InstalledApkInfoActivity;
-import com.talverel.dev.softwareupdate.JVRHelper;
+import com.talverel.dev.softwareupdate.EUGeneralHelper;
 import com.talverel.dev.softwareupdate.R;
 import com.talverel.dev.softwareupdate.classes.AllAppsClass;
 
@@ -44,7 +44,7 @@ public class APKAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 		push_animation = AnimationUtils.loadAnimation(mContext,
 				R.anim.buttonpush);
 		font_type = Typeface.createFromAsset(mContext.getAssets(),
-				JVRHelper.app_font_path);
+				EUGeneralHelper.app_font_path);
 
 	}
 
@@ -78,7 +78,7 @@ public class APKAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 					R.layout.native_ad_container, viewGroup, false);
 			// Each new ad holder overwrites this shared reference, so it points only at the most
 			// recently created card.
-			JVRHelper.global_cardView = (CardView) nativeExpressLayoutView
+			EUGeneralHelper.global_cardView = (CardView) nativeExpressLayoutView
 					.findViewById(R.id.native_card_view);
 			viewHolder = new NativeExpressAdViewHolder(nativeExpressLayoutView);
 			break;
@@ -143,7 +143,7 @@ public class APKAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 								// The info screen reads the selected package from this shared
 								// field, so it must be set before starting it.
-								JVRHelper.selected_package_info = menu_item_data.packageInfo;
+								EUGeneralHelper.selected_package_info = menu_item_data.packageInfo;
 								ApkInfoScreen();
 							}
 

@@ -14,7 +14,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.aritraroy.rxmagneto.RxMagneto;
-import com.talverel.dev.softwareupdate.JVRHelper;
+import com.talverel.dev.softwareupdate.EUGeneralHelper;
 import com.talverel.dev.softwareupdate.R;
 import com.talverel.dev.softwareupdate.UpdateCheckerActivity;
 
@@ -66,7 +66,7 @@ public class EveningNotifyReceiver extends BroadcastReceiver {
 		String action = intent.getAction();
 		Log.e("Evening Receiver :: ", "Evening Receiver Called...");
 		// The counter is cleared on every broadcast, morning or evening.
-		JVRHelper.counter = 0;
+		EUGeneralHelper.counter = 0;
 		
 		package_manager = mContext.getPackageManager();
 		all_app_list = package_manager.getInstalledPackages(
@@ -245,7 +245,7 @@ public class EveningNotifyReceiver extends BroadcastReceiver {
 	  
 	    // The id is always zero, so each new notification replaces the previous one.
 	    notificationManager.notify(notification_id, notification);
-	    JVRHelper.is_come_from_notification = true;
+	    EUGeneralHelper.is_come_from_notification = true;
 	}
 	
 	/**

@@ -14,7 +14,7 @@ import android.util.Log;
 import android.widget.RemoteViews;
 
 import com.aritraroy.rxmagneto.RxMagneto;
-import com.talverel.dev.softwareupdate.JVRHelper;
+import com.talverel.dev.softwareupdate.EUGeneralHelper;
 import com.talverel.dev.softwareupdate.R;
 import com.talverel.dev.softwareupdate.UpdateCheckerActivity;
 
@@ -60,7 +60,7 @@ public class MorningNotifyReceiver extends BroadcastReceiver{
 		mContext = context;
 		String action = intent.getAction();
 		Log.e("Morning Receiver :: ", "Morning Receiver Called...");
-		JVRHelper.counter = 0;
+		EUGeneralHelper.counter = 0;
 		
 		package_manager = mContext.getPackageManager();
 		all_app_list = package_manager.getInstalledPackages(
@@ -210,7 +210,7 @@ public class MorningNotifyReceiver extends BroadcastReceiver{
 	    notification.defaults |= Notification.DEFAULT_SOUND;
 	  
 	    notificationManager.notify(notification_id, notification);
-	    JVRHelper.is_come_from_notification = true;
+	    EUGeneralHelper.is_come_from_notification = true;
 	}
 	
 	public static String GetCurrentDateTime() {

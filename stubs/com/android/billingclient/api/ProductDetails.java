@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Google Play Billing: no store can be reached here, so the client answers unpaid.
+ * It connects, finds no purchases, describes the products asked for, and a purchase flow ends
+ * without a purchase.
+ */
+package com.android.billingclient.api;
+
+public final class ProductDetails {
+
+    private final String productId;
+    private final String productType;
+
+    ProductDetails(String productId, String productType) {
+        this.productId = productId;
+        this.productType = productType;
+    }
+
+    public String getProductId() {
+        return productId;
+    }
+
+    public String getProductType() {
+        return productType;
+    }
+}

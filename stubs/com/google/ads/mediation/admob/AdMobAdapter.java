@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK: no ad network can be reached here, so every load
+ * fails through the caller's own failure callback (posted to the main thread, as the SDK does)
+ * and the views show nothing.
+ */
+package com.google.ads.mediation.admob;
+
+/** Names the AdMob network that request extras are meant for. */
+public final class AdMobAdapter {
+
+    private AdMobAdapter() {
+    }
+}

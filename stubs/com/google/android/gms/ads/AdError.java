@@ -1,0 +1,31 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK: no ad network can be reached here, so every load
+ * fails through the caller's own failure callback (posted to the main thread, as the SDK does)
+ * and the views show nothing.
+ */
+package com.google.android.gms.ads;
+
+public class AdError {
+
+    private final int code;
+    private final String message;
+    private final String domain;
+
+    public AdError(int code, String message, String domain) {
+        this.code = code;
+        this.message = message;
+        this.domain = domain;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getDomain() {
+        return domain;
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK: no ad network can be reached here, so every load
+ * fails through the caller's own failure callback (posted to the main thread, as the SDK does)
+ * and the views show nothing.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class AdSize {
+
+    public static final AdSize BANNER = new AdSize(320, 50);
+    public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    /** An anchored banner as wide as asked, with the SDK's usual banner height. */
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
+        return new AdSize(width, 50);
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+}

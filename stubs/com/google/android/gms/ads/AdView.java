@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK: no ad network can be reached here, so every load
+ * fails through the caller's own failure callback (posted to the main thread, as the SDK does)
+ * and the views show nothing.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class AdView extends BaseAdView {
+
+    public AdView(Context context) {
+        super(context);
+    }
+
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,22 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK: no ad network can be reached here, so every load
+ * fails through the caller's own failure callback (posted to the main thread, as the SDK does)
+ * and the views show nothing.
+ */
+package com.google.android.gms.ads.admanager;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.google.android.gms.ads.BaseAdView;
+
+public final class AdManagerAdView extends BaseAdView {
+
+    public AdManagerAdView(Context context) {
+        super(context);
+    }
+
+    public AdManagerAdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
