@@ -1,6 +1,6 @@
 /*
  * Stand-in for the AVLoadingIndicatorView library (no registry serves it): a plain loading
- * indicator, drawn as one pulsing dot in the accent colour, that shows and hides.
+ * indicator, drawn as one dot in the accent colour, that shows and hides.
  */
 package com.wang.avi;
 
@@ -13,7 +13,6 @@ import android.view.View;
 public class AVLoadingIndicatorView extends View {
 
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private int frame;
 
     public AVLoadingIndicatorView(Context context) {
         this(context, null);
@@ -26,7 +25,6 @@ public class AVLoadingIndicatorView extends View {
 
     public void smoothToShow() {
         setVisibility(VISIBLE);
-        invalidate();
     }
 
     public void smoothToHide() {
@@ -36,12 +34,6 @@ public class AVLoadingIndicatorView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        float size = Math.min(getWidth(), getHeight()) / 2f;
-        float scale = 0.6f + 0.4f * Math.abs((frame % 20) - 10) / 10f;
-        canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, size * scale, paint);
-        if (getVisibility() == VISIBLE) {
-            frame++;
-            postInvalidateDelayed(50);
-        }
+        canvas.drawCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, paint);
     }
 }
