@@ -84,7 +84,7 @@ public class AppBackupActivity extends AppCompatActivity {
     private ActionMode act_mode = null;
     /**
      * Apps to back up on confirmation; replaced with a one-element list when a row's backup icon
-     * is tapped.
+     * is tapped, and with the selected rows by the selection mode's backup action.
      */
     List<BackupModel> selected_app;
 
@@ -186,6 +186,7 @@ public class AppBackupActivity extends AppCompatActivity {
                                            MenuItem item) {
             int itemId = item.getItemId();
             if (itemId == R.id.action_backup) {
+                selected_app = adapter_backup.getSelectedApps();
                 ConformBackupDialog();
                 return true;
             } else if (itemId == R.id.action_check_all) {
