@@ -1,0 +1,5 @@
+package com.talverel.dev.softwareupdate.classes;
+
+public class AppPermissionsClass {
+    public String permission_name;
+}
