@@ -119,14 +119,12 @@ public class AppActivitiesFragment extends Fragment {
 
                     exported = (is_activity_exported) ? "True" : "False";
 
-                    // Only the values 0, 1 and 2 get a label; any other screenOrientation value
-                    // leaves the orientation text empty.
+                    // Only the ActivityInfo values 1 (portrait) and 0 (landscape) get a label; any
+                    // other screenOrientation value leaves the orientation text empty.
                     if (screen_orientation == 1) {
                         orientation = "Portrait";
-                    } else if (screen_orientation == 2) {
-                        orientation = "Landscape";
                     } else if (screen_orientation == 0) {
-                        orientation = "Square";
+                        orientation = "Landscape";
                     }
 
                     AppActivitiesClass aac = new AppActivitiesClass();
