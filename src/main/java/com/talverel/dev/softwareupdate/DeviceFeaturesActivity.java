@@ -372,7 +372,7 @@ public class DeviceFeaturesActivity extends AppCompatActivity {
         // region HiFi Sensor
         featuresData = new DeviceFeaturesDetails();
         featuresData.feature_name = getResources().getString(R.string.lbl_hifi_sensor);
-        if (mPackageManager.hasSystemFeature(PackageManager.FEATURE_SENSOR_HIFI_SENSORS))
+        if (mPackageManager.hasSystemFeature(PackageManager.FEATURE_HIFI_SENSORS))
         {
             featuresData.feature_status = getResources().getString(R.string.lbl_available);
         }
@@ -459,7 +459,7 @@ public class DeviceFeaturesActivity extends AppCompatActivity {
 
         // region SIP
         featuresData = new DeviceFeaturesDetails();
-        featuresData.feature_name = getResources().getString(R.string.lbl_app_widgets);
+        featuresData.feature_name = getResources().getString(R.string.lbl_sip);
         // The SIP API and SIP-based VOIP are separate flags and are checked in two regions.
         if (mPackageManager.hasSystemFeature(PackageManager.FEATURE_SIP))
         {

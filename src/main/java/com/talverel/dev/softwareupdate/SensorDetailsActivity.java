@@ -4,7 +4,8 @@
  * SetInfoData fills the property fields from the default sensor of that type and registers the
  * inner mSensorEventListener. Each event is passed to DisplayAccelerometer, which picks a text
  * format by comparing the current sensor with the default sensors of known types. onPause
- * unregisters the listener, onResume loads a banner ad, and both back paths end in BackScreen.
+ * unregisters the listener, onResume registers it again and loads a banner ad, and both back paths
+ * end in BackScreen.
  */
 package com.talverel.dev.softwareupdate;
 
@@ -426,6 +427,8 @@ public class SensorDetailsActivity extends AppCompatActivity implements SensorEv
         // The banner is requested again on every resume, through AdMobConsent and then
         // LoadBannerAd.
         super.onResume();
+        // Registers again after onPause; a second registration of the same sensor adds nothing.
+        sensorManager.registerListener(mSensorEventListener, sensorManager.getDefaultSensor(sensor_type), SensorManager.SENSOR_DELAY_NORMAL);
 
         //AdMob Consent
         AdMobConsent();

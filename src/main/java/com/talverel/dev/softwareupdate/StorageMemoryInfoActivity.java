@@ -135,7 +135,7 @@ public class StorageMemoryInfoActivity extends AppCompatActivity {
 
         storagePercentage = deviceInformation.calculatePercentage(v_totalExternalMemory - v_availableExternalMemory, v_totalExternalMemory);
         // Only this percentage reaches the system-storage gauge and its label.
-        osStoragePercentage = deviceInformation.calculatePercentage(get_totalOsStorage,get_usedOsStorage);
+        osStoragePercentage = deviceInformation.calculatePercentage(get_usedOsStorage,get_totalOsStorage);
 
         arc_progress_storage_usage.setProgress(osStoragePercentage);
         txt_storage_used.setText(osStoragePercentage+" %");
