@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -22,20 +23,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Deque;
-import java.util.List;
 
 /**
  * Starts the app as Android does, with Robolectric as the host (see README): the manifest's
  * Application, then its launcher activity or -Dstart.activity. Prints the texts each screen shows
  * and writes a screenshot of it to target/start/, then taps the views named in -Dstart.taps in
- * turn ("back" presses back). -Dstart.packages names a file of packages to install first, one a
+ * turn ("back" presses back; "allow" and "deny" answer the system's permission prompt).
+ * -Dstart.packages names a file of packages to install first, one a
  * line: package,version,installer,system.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -104,14 +107,25 @@ public class AppStart {
             } else {
                 activity.onBackPressed();
             }
+        } else if (name.equals("allow") || name.equals("deny")) {
+            // The user's answer to the system's permission prompt
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            int[] results = new int[request.requestedPermissions.length];
+            if (name.equals("allow")) {
+                shadowOf(app).grantPermissions(request.requestedPermissions);
+            } else {
+                Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+            }
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         } else {
             int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
-            View view = on_dialog ? dialog.findViewById(id) : null;
-            if (view == null) {
-                view = activity.findViewById(id);
+            if (id == 0) {
+                // a framework view, such as an alert dialog's button1 (positive) or button2
+                id = app.getResources().getIdentifier(name, "id", "android");
             }
+            View view = on_dialog ? dialog.findViewById(id) : activity.findViewById(id);
             if (view == null) {
-                throw new IllegalArgumentException("No view " + name + " on " + activity.getLocalClassName());
+                throw new IllegalArgumentException("No view " + name + " on " + activity.getLocalClassName() + (on_dialog ? "'s dialog" : ""));
             }
             view.performClick();
         }
