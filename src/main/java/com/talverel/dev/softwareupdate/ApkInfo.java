@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.ramotion.foldingcell.FoldingCell;
 import com.rampo.updatechecker.UpdateChecker;
 import com.rampo.updatechecker.UpdateCheckerResult;
 
@@ -210,9 +211,11 @@ public class ApkInfo extends Activity implements UpdateCheckerResult {
         if (requestCode == 1) {
             if (resultCode == -1) {
                 Log.e("TAG", "onActivityResult: user accepted the (un)install");
-                // Closes the InstallApp screen held in its static field before returning home, so
-                // that screen does not stay on the back stack; this requires that field to be set.
-                InstallApp.install.finish();
+                // Closes the InstallApp screen held in its static field, if one was opened, before
+                // returning home, so that screen does not stay on the back stack.
+                if (InstallApp.install != null) {
+                    InstallApp.install.finish();
+                }
                 Intent nik = new Intent(this, HomePage.class);
                 startActivity(nik);
                 finish();

@@ -9,12 +9,13 @@ import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -31,7 +32,7 @@ import java.util.List;
  * those with updates; the shared EUGeneralHelper.counter is the cursor across callbacks.
  */
 public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerResult {
-    UpdateAdapter adaptar;
+    ApkAdapter adaptar;
     AdView admob_banner_view_bottom;
     InterstitialAd admob_interstitial;
     ListView apkList;
@@ -97,6 +98,10 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
 
     public void Check() {
         if (EUGeneralHelper.counter < this.size) {
+            // A new scan starts with an empty list.
+            if (EUGeneralHelper.counter == 0) {
+                this.packageList2 = new ArrayList<>();
+            }
             // The task is started before the counter is advanced, so its progress dialog is
             // created only when counter is still 0 on the first package.
             new DownloadFile().execute("");
@@ -118,13 +123,11 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
             UpdateChecker.setSuccessfulChecksRequired(2);
             UpdateChecker.start(this.versionname, this.packagname);
         }
-        // After the last package the cursor returns to 0, so a later Check call restarts the scan
-        // from the first package.
-        if (EUGeneralHelper.counter == this.size) {
+        // Once the last package has answered, the cursor returns to 0, so a later Check call (the
+        // next onResume) starts a new scan from the first package.
+        else if (EUGeneralHelper.counter == this.size) {
             EUGeneralHelper.counter = 0;
-            // packageList2 is initialised at construction and never reassigned, so this branch
-            // does not run.
-            if (this.packageList2 == null) {
+            if (this.packageList2.isEmpty()) {
                 this.notext.setVisibility(0);
             }
         }
@@ -160,7 +163,7 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
         // packInfo is still the package handed to the checker, since Check advances only after
         // this callback; the adapter is rebuilt with the grown list on each hit.
         this.packageList2.add(this.packInfo);
-        this.adaptar = new UpdateAdapter(this, this.packageList2, this.packageManager);
+        this.adaptar = new ApkAdapter(this, this.packageList2, this.packageManager);
         this.adaptar.notifyDataSetChanged();
         this.apkList.setAdapter(this.adaptar);
         this.apkList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -180,7 +183,7 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
     @Override
     public void foundUpdateAndDontShowIt(String versionDownloadable, String versionDownloadInstall) {
         this.packageList2.add(this.packInfo);
-        this.adaptar = new UpdateAdapter(this, this.packageList2, this.packageManager);
+        this.adaptar = new ApkAdapter(this, this.packageList2, this.packageManager);
         this.adaptar.notifyDataSetChanged();
         this.apkList.setAdapter(this.adaptar);
         this.apkList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -204,7 +207,7 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
                 AvalibleUpdate.this.mProgressDialog.setTitle("Checking for App Update");
                 AvalibleUpdate.this.mProgressDialog.setMessage("Processing Please Wait....");
                 AvalibleUpdate.this.mProgressDialog.setIndeterminate(false);
-                AvalibleUpdate.this.mProgressDialog.setMax(AvalibleUpdate.this.size);
+                AvalibleUpdate.this.mProgressDialog.setMax(100);
                 AvalibleUpdate.this.mProgressDialog.setCancelable(false);
                 AvalibleUpdate.this.mProgressDialog.setProgressStyle(1);
                 AvalibleUpdate.this.mProgressDialog.setButton(-2, "Hide", new DialogInterface.OnClickListener() {
@@ -226,8 +229,7 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
         protected String doInBackground(String... Url) {
             try {
                 // Percentage of packages done, e.g. counter 30 of size 120 gives 25; size 0 throws
-                // ArithmeticException, caught below. setMax was given size, not 100, so the bar
-                // compares a percentage against a count.
+                // ArithmeticException, caught below.
                 int counter = (EUGeneralHelper.counter * 100) / AvalibleUpdate.this.size;
                 publishProgress(Integer.valueOf(counter));
                 return null;
@@ -245,9 +247,8 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
             AvalibleUpdate.this.mProgressDialog.setProgress(progress[0].intValue());
             // Dismisses the dialog only if the progress update happens to observe the final count.
             if (EUGeneralHelper.counter == AvalibleUpdate.this.size) {
-                EUGeneralHelper.counter = 0;
                 AvalibleUpdate.this.mProgressDialog.dismiss();
-                if (AvalibleUpdate.this.packageList2 == null) {
+                if (AvalibleUpdate.this.packageList2.isEmpty()) {
                     AvalibleUpdate.this.notext.setVisibility(0);
                 }
             }

@@ -25,7 +25,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.List;
 
-public class FireBaseInitializeApp extends MultiDexApplication implements PurchasesUpdatedListener {
+public class FireBaseInitializeApp extends AppData implements PurchasesUpdatedListener {
 
     // Used to load the 'native-lib' library on application startup.
     static {

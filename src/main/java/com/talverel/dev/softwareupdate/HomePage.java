@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -28,9 +27,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.talverel.dev.softwareupdate.exit.AppPrivacyPolicyActivity;
 import com.talverel.dev.softwareupdate.exit.ExitListActivity;
 import com.talverel.dev.softwareupdate.exit.HomeStaticLeftClass;
 import com.talverel.dev.softwareupdate.exit.HomeStaticRightClass;
@@ -56,7 +56,8 @@ public class HomePage extends Activity {
 	Button btn_ad_yes, btn_ad_no;
 	TextView txt_ad_header, txt_ad_message;
 	String ad_header, ad_message, app_pakage_name;
-	static int click;
+	public static int click;
+	public static Activity home_activity;
 
 	RelativeLayout rel_home_static_main, rel_home_static_left,
 			rel_home_static_right;
@@ -91,6 +92,7 @@ public class HomePage extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.homepage);
+		home_activity = this;
 
 		mLocalBroadcastManager = LocalBroadcastManager.getInstance(this);
 		IntentFilter filter = new IntentFilter();
@@ -173,7 +175,7 @@ public class HomePage extends Activity {
 				v.startAnimation(push_animation);
 
 				Intent i = new Intent(HomePage.this,
-						AppPrivacyPolicyActivity.class);
+						PolicyWebActivity.class);
 				startActivity(i);
 		
 		
