@@ -5,9 +5,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -29,6 +33,8 @@ import java.util.Map;
 public class HomePageTest {
 
     private HttpServer server;
+    private final String left_url = EUGeneralHelper.home_static_left_url;
+    private final String right_url = EUGeneralHelper.home_static_right_url;
 
     @Before
     public void serveFeeds() throws Exception {
@@ -43,6 +49,8 @@ public class HomePageTest {
     @After
     public void stop() {
         server.stop(0);
+        EUGeneralHelper.home_static_left_url = left_url;
+        EUGeneralHelper.home_static_right_url = right_url;
     }
 
     private static String next(ShadowActivity shadow) {
@@ -51,7 +59,7 @@ public class HomePageTest {
     }
 
     @Test
-    public void tilesOpenTheirScreens() {
+    public void tilesOpenTheirScreens() throws Exception {
         HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
         assertSame(home, HomePage.home_activity);
         ShadowActivity shadow = shadowOf(home);
@@ -62,6 +70,9 @@ public class HomePageTest {
         assertEquals(Settings.ACTION_DEVICE_INFO_SETTINGS + " null", next(shadow));
         home.findViewById(R.id.privacy_policy).performClick();
         assertEquals(PolicyWebActivity.class.getName(), next(shadow));
+        PolicyWebActivity policy = Robolectric.buildActivity(PolicyWebActivity.class).setup().get();
+        assertEquals("file:///android_asset/Policy/policy.html", shadowOf((WebView) policy.findViewById(R.id.webView)).getLastLoadedUrl());
+        policy.getAssets().open("Policy/policy.html").close();
         home.findViewById(R.id.rate).performClick();
         assertEquals(Intent.ACTION_VIEW + " market://details?id=com.talverel.dev.softwareupdate", next(shadow));
         int[] modes = {R.id.install_app, R.id.system_app, R.id.uninstall_app};
@@ -74,6 +85,10 @@ public class HomePageTest {
         home.onBackPressed();
         assertEquals(ExitListActivity.class.getName(), next(shadow));
         assertTrue(home.isFinishing());
+        ExitListActivity exit = Robolectric.buildActivity(ExitListActivity.class).setup().get();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(exit.isFinishing());
     }
 
     @Test

@@ -43,6 +43,11 @@ public final class TestServer {
         return server;
     }
 
+    public static void stop(HttpServer server) {
+        server.stop(0);
+        System.clearProperty("softwareupdate.store.url");
+    }
+
     public static String storePage(String version) {
         return "<html><body><span id=\"version\">" + version + "</span></body></html>";
     }

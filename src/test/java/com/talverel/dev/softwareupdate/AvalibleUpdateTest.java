@@ -1,0 +1,53 @@
+package com.talverel.dev.softwareupdate;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class AvalibleUpdateTest {
+
+    @Test
+    public void listsTheAppsWhoseStoreVersionDiffersAndATapOpensApkInfo() throws Exception {
+        // this app itself is not in the store
+        HttpServer store = TestServer.store(Map.of(
+                "/com.example.newer.html", TestServer.storePage("2.0"),
+                "/com.example.same.html", TestServer.storePage("1.0")));
+        try {
+            TestServer.install("com.example.newer", "1.0", 0);
+            TestServer.install("com.example.same", "1.0", 0);
+            AvalibleUpdate screen = Robolectric.buildActivity(AvalibleUpdate.class).setup().get();
+
+            TestServer.idleUntil(() -> EUGeneralHelper.counter == 0);
+            // the scan has ended and does not start over
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(0, EUGeneralHelper.counter);
+
+            ListView list = screen.findViewById(R.id.applist);
+            assertEquals(1, list.getAdapter().getCount());
+            assertEquals("com.example.newer", ((PackageInfo) list.getAdapter().getItem(0)).packageName);
+            assertEquals(View.GONE, screen.findViewById(R.id.notext).getVisibility());
+
+            list.performItemClick(null, 0, 0);
+            assertEquals(ApkInfo.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+            assertEquals("com.example.newer", EUGeneralHelper.selected_package_info.packageName);
+        } finally {
+            TestServer.stop(store);
+        }
+    }
+}
