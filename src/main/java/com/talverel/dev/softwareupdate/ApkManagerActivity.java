@@ -76,8 +76,8 @@ public class ApkManagerActivity extends Activity {
      */
     private void InstallAppScreen(){
         EUGeneralHelper.is_come_from_home = false;
-        HomeActivity.click=3;
-        Intent i = new Intent(ApkManagerActivity.this, InstallAppAdsActivity.class);
+        HomePage.click=3;
+        Intent i = new Intent(ApkManagerActivity.this, InstallAppActivity.class);
         startActivity(i);
     }
 

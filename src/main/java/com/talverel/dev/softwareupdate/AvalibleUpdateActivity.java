@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -34,7 +34,7 @@ public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateC
 
     PackageInfo packInfo;
     ListView apkList;
-    UpdateAdapter adaptar;
+    ApkAdapter adaptar;
     TextView notext;
     List<PackageInfo> main_pakage_list = new ArrayList<PackageInfo>();
     PackageManager packageManager;
@@ -178,7 +178,7 @@ public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateC
      */
     private void RefreshAdapter() {
         final_pakage_list.add(packInfo);
-        adaptar = new UpdateAdapter(this, final_pakage_list, packageManager);
+        adaptar = new ApkAdapter(this, final_pakage_list, packageManager);
         adaptar.notifyDataSetChanged();
         apkList.setAdapter(adaptar);
 
@@ -325,7 +325,7 @@ public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateC
     }
 
     /**
-     * On back, leaving from a notification restarts HomeActivity, finishing an old instance first,
+     * On back, leaving from a notification restarts HomePage, finishing an old instance first,
      * so the stack has a home screen. Otherwise, such as after an item tap, it opens the info
      * screen for the chosen package.
      */
@@ -333,10 +333,10 @@ public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateC
         if(is_back) {
             is_back = false;
             if(EUGeneralHelper.is_come_from_notification) {
-                if (HomeActivity.home_activity != null) {
-                    HomeActivity.home_activity.finish();
+                if (HomePage.home_activity != null) {
+                    HomePage.home_activity.finish();
                 }
-                Intent appInfo = new Intent(AvalibleUpdateActivity.this, HomeActivity.class);
+                Intent appInfo = new Intent(AvalibleUpdateActivity.this, HomePage.class);
                 startActivity(appInfo);
                 finish();
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
@@ -346,7 +346,7 @@ public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateC
             }
             EUGeneralHelper.is_come_from_notification = false;
         } else {
-            Intent appInfo = new Intent(AvalibleUpdateActivity.this, InstalledApkInfoActivity.class);
+            Intent appInfo = new Intent(AvalibleUpdateActivity.this, ApkInfo.class);
             startActivity(appInfo);
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
         }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists installed packages in a mode picked by HomeActivity.click: 1 for user apps, 2 for system
+ * Lists installed packages in a mode picked by HomePage.click: 1 for user apps, 2 for system
  * apps, 3 for all apps with uninstall on tap.
  */
 public class InstallAppActivity extends Activity {
@@ -92,7 +92,7 @@ public class InstallAppActivity extends Activity {
 
         // The three click values are tested separately, so any other value leaves both lists
         // empty.
-        if (HomeActivity.click == 1) {
+        if (HomePage.click == 1) {
             title.setText("Install App");
 
             for (PackageInfo packageInfo : packageList) {
@@ -123,7 +123,7 @@ public class InstallAppActivity extends Activity {
                 }
             }
         }
-        if (HomeActivity.click == 2) {
+        if (HomePage.click == 2) {
             title.setText("System App");
 
             for (PackageInfo packageInfo : packageList) {
@@ -153,7 +153,7 @@ public class InstallAppActivity extends Activity {
                 }
             }
         }
-        if (HomeActivity.click == 3) {
+        if (HomePage.click == 3) {
             title.setText("App List");
 
             for (PackageInfo packageInfo : packageList) {
@@ -188,7 +188,7 @@ public class InstallAppActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // In mode 3 the item position indexes arry_package_info directly, which matches
                 // because the adapter was given that same list.
-                if (HomeActivity.click == 3) {
+                if (HomePage.click == 3) {
                     PackageInfo packInfo = arry_package_info.get(position);
                     String appName = packInfo.applicationInfo.packageName.toString();
                     Intent intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE);
@@ -207,7 +207,7 @@ public class InstallAppActivity extends Activity {
     }
 
     private void ApkInfoScreen() {
-        Intent appInfo = new Intent(InstallAppActivity.this, InstalledApkInfoActivity.class);
+        Intent appInfo = new Intent(InstallAppActivity.this, ApkInfo.class);
         startActivity(appInfo);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
     }
@@ -219,9 +219,10 @@ public class InstallAppActivity extends Activity {
         if (requestCode == UNINSTALL_REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 Log.e("TAG", "onActivityResult: user accepted the (un)install");
-                // Starts an Intent that has no action or component set.
-                Intent i = new Intent();
+                // Restarts this screen so the list is read again without the removed package.
+                Intent i = new Intent(InstallAppActivity.this, InstallAppActivity.class);
                 startActivity(i);
+                finish();
             } else if (resultCode == RESULT_CANCELED) {
                 Log.e("TAG", "onActivityResult: user canceled the (un)install");
             } else if (resultCode == RESULT_FIRST_USER) {

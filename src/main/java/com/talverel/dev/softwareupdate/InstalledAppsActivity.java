@@ -729,12 +729,12 @@ public class InstalledAppsActivity extends AppCompatActivity {
     }
 
     /**
-     * Finishes the HomeActivity instance held in its static field, if any, as well as this screen,
+     * Finishes the HomePage instance held in its static field, if any, as well as this screen,
      * and re-enables is_show_open_ad.
      */
     private void HomeScreen() {
-        if (HomeActivity.home_activity != null) {
-            HomeActivity.home_activity.finish();
+        if (HomePage.home_activity != null) {
+            HomePage.home_activity.finish();
         }
         EUGeneralHelper.is_show_open_ad = true;
         finish();
@@ -776,9 +776,7 @@ public class InstalledAppsActivity extends AppCompatActivity {
         EUGeneralHelper.ad_mob_reward_ad_id = FastSave.getInstance().getString(EUGeneralHelper.reward_code, "");
         EUGeneralHelper.ad_mob_open_ads_ad_id = FastSave.getInstance().getString(EUGeneralHelper.open_code, "");
         EUGeneralHelper.ad_type = FastSave.getInstance().getString(EUGeneralHelper.adtype, "");
-        // The current value of EUGeneralHelper.pub_id_code serves as the lookup key, and the
-        // stored string found under it then replaces that same field.
-        EUGeneralHelper.pub_id_code = FastSave.getInstance().getString(EUGeneralHelper.pub_id_code, "");
+        EUGeneralHelper.ad_mob_pub_id = FastSave.getInstance().getString(EUGeneralHelper.pub_id_code, "");
         AdMobConsent();
     }
 }

@@ -197,9 +197,7 @@ public class ListOfAppsActivity extends AppCompatActivity {
             EUGeneralHelper.ad_mob_reward_ad_id = FastSave.getInstance().getString(EUGeneralHelper.reward_code, "");
             EUGeneralHelper.ad_mob_open_ads_ad_id = FastSave.getInstance().getString(EUGeneralHelper.open_code, "");
             EUGeneralHelper.ad_type = FastSave.getInstance().getString(EUGeneralHelper.adtype, "");
-            // The current value of pub_id_code is used as the lookup key. The string stored under
-            // it then replaces that value.
-            EUGeneralHelper.pub_id_code = FastSave.getInstance().getString(EUGeneralHelper.pub_id_code, "");
+            EUGeneralHelper.ad_mob_pub_id = FastSave.getInstance().getString(EUGeneralHelper.pub_id_code, "");
             AdMobConsent();
             /* AdMob End */
         } catch (Exception e) {

@@ -168,9 +168,7 @@ public class PhoneDetailsActivity extends AppCompatActivity {
             EUGeneralHelper.ad_mob_reward_ad_id = FastSave.getInstance().getString(EUGeneralHelper.reward_code, "");
             EUGeneralHelper.ad_mob_open_ads_ad_id = FastSave.getInstance().getString(EUGeneralHelper.open_code, "");
             EUGeneralHelper.ad_type = FastSave.getInstance().getString(EUGeneralHelper.adtype, "");
-            // The existing value of pub_id_code serves as the FastSave key, and the stored string
-            // replaces it.
-            EUGeneralHelper.pub_id_code = FastSave.getInstance().getString(EUGeneralHelper.pub_id_code, "");
+            EUGeneralHelper.ad_mob_pub_id = FastSave.getInstance().getString(EUGeneralHelper.pub_id_code, "");
             AdMobConsent();
             /* AdMob End */
         } catch (Exception e) {

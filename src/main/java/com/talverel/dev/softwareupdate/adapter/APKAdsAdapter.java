@@ -7,8 +7,8 @@ import android.content.pm.PackageInfo;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.support.v7.widget.CardView;
-import android.support.v7.widget.RecyclerView;
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.NativeExpressAdView;
-import com.talverel.dev.softwareupdate.HomeActivity;
-import com.talverel.dev.softwareupdate.InstalledApkInfoActivity;
+import com.talverel.dev.softwareupdate.HomePage;
+import com.talverel.dev.softwareupdate.ApkInfo;
 import com.talverel.dev.softwareupdate.EUGeneralHelper;
 import com.talverel.dev.softwareupdate.R;
 import com.talverel.dev.softwareupdate.classes.AllAppsClass;
@@ -124,7 +124,7 @@ public class APKAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 							// Mode 3 on the home screen turns a tap into an uninstall request
 							// instead of opening details.
-							if (HomeActivity.click == 3) {
+							if (HomePage.click == 3) {
 
 								PackageInfo packInfo = menu_item_data.packageInfo;
 
@@ -180,7 +180,7 @@ public class APKAdsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	 */
 	private void ApkInfoScreen() {
 
-		Intent i = new Intent(mContext, InstalledApkInfoActivity.class);
+		Intent i = new Intent(mContext, ApkInfo.class);
 		mContext.startActivity(i);
 		((Activity) mContext).overridePendingTransition(R.anim.slide_in_right,
 				R.anim.slide_out_left);

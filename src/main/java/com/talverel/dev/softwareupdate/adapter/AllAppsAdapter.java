@@ -16,8 +16,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talverel.dev.softwareupdate.EUGeneralHelper;
-import com.talverel.dev.softwareupdate.HomeActivity;
-import com.talverel.dev.softwareupdate.InstalledApkInfoActivity;
+import com.talverel.dev.softwareupdate.HomePage;
+import com.talverel.dev.softwareupdate.ApkInfo;
 import com.talverel.dev.softwareupdate.R;
 import com.talverel.dev.softwareupdate.classes.AllAppsClass;
 
@@ -52,7 +52,7 @@ public class AllAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * EUGeneralHelper.selected_package_info, which must be set first.
      */
     private void ApkInfoScreen() {
-        Intent info_screen = new Intent(mContext, InstalledApkInfoActivity.class);
+        Intent info_screen = new Intent(mContext, ApkInfo.class);
         mContext.startActivity(info_screen);
     }
 
@@ -95,8 +95,8 @@ public class AllAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override public void onClick(View v) {
 
                 // The same row tap either uninstalls or shows details, depending on the shared
-                // HomeActivity.click value at the moment of the tap, not when the row was bound.
-                if (HomeActivity.click == 3) {
+                // HomePage.click value at the moment of the tap, not when the row was bound.
+                if (HomePage.click == 3) {
                     // ACTION_DELETE expects a "package:<name>" URI, for example
                     // "package:com.example.app"; packageInfo must be non-null here.
                     String packageURI = "package:" + menu_item_data.packageInfo.applicationInfo.packageName.toString();
