@@ -118,6 +118,10 @@ public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateC
      */
     public void CheckUpdateList() {
         if (EUGeneralHelper.counter < size) {
+            // A new scan starts with an empty list.
+            if (EUGeneralHelper.counter == 0) {
+                final_pakage_list = new ArrayList<PackageInfo>();
+            }
             download_file_task = new DownloadFile();
             download_file_task.execute();
             packInfo = main_pakage_list.get(EUGeneralHelper.counter);
@@ -136,11 +140,11 @@ public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateC
             // The checker needs two successful store checks before it reports a result.
             updatechecker.setSuccessfulChecksRequired(2);
             updatechecker.start(versionname, packagname);
+            Log.e("Available Update ::", String.valueOf(EUGeneralHelper.counter));
         }
-        Log.e("Available Update ::", String.valueOf(EUGeneralHelper.counter));
-        // After the last package the counter goes back to 0 and the checker is stopped; an empty
-        // result list shows the "no updates" text.
-        if (EUGeneralHelper.counter == size) {
+        // Once the last package has answered, the counter goes back to 0 and the checker is
+        // stopped; an empty result list shows the "no updates" text.
+        else if (EUGeneralHelper.counter == size) {
             EUGeneralHelper.counter = 0;
             UpdateChecker.stop();
 
@@ -221,7 +225,7 @@ public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateC
                 mProgressDialog.setTitle("Checking for App Update");
                 mProgressDialog.setMessage("Processing Please Wait....");
                 mProgressDialog.setIndeterminate(false);
-                mProgressDialog.setMax(size);
+                mProgressDialog.setMax(100);
                 mProgressDialog.setCancelable(false);
                 mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 
@@ -245,8 +249,7 @@ public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateC
         @Override
         protected String doInBackground(String... Url) {
             try {
-                // Progress is a percentage, e.g. counter 5 of size 20 gives 5 * 100 / 20 = 25. The
-                // dialog max is set to size, not 100.
+                // Progress is a percentage, e.g. counter 5 of size 20 gives 5 * 100 / 20 = 25.
                 publishProgress(EUGeneralHelper.counter * 100 / size);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
@@ -259,10 +262,9 @@ public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateC
         protected void onProgressUpdate(Integer... progress) {
             super.onProgressUpdate(progress);
             mProgressDialog.setProgress(progress[0]);
-            // Also ends the run here, because the last progress update can come after
-            // CheckUpdateList has already raised the counter to size.
+            // The last package's progress comes after CheckUpdateList has raised the counter to
+            // size: the dialog closes, while the counter waits for that package's answer.
             if(EUGeneralHelper.counter == size) {
-                EUGeneralHelper.counter = 0;
                 if(mProgressDialog != null) {
                     mProgressDialog.dismiss();
                 }
