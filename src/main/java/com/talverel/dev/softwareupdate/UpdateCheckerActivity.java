@@ -251,7 +251,7 @@ public class UpdateCheckerActivity extends AppCompatActivity {
     }
 
     /**
-     * Used when the screen was opened from a notification. It also finishes HomeActivity and
+     * Used when the screen was opened from a notification. It also finishes HomePage and
      * leaves is_show_open_ad true.
      */
     private void HomeScreen() {
@@ -260,8 +260,8 @@ public class UpdateCheckerActivity extends AppCompatActivity {
         if (update_check_task != null) {
             update_check_task.cancel(true);
         }
-        if (HomeActivity.home_activity != null) {
-            HomeActivity.home_activity.finish();
+        if (HomePage.home_activity != null) {
+            HomePage.home_activity.finish();
         }
         EUGeneralHelper.is_show_open_ad = true;
         finish();
@@ -431,8 +431,8 @@ public class UpdateCheckerActivity extends AppCompatActivity {
             app_open_count = StoredPreferencesValue.getAppOpenCount("app_open_count", UpdateCheckerActivity.this);
             Log.e("App Count :: ", String.valueOf(app_open_count));
             // app_open_count cycles through 0, 1, 2, 3, 4. On counts 1 to 3, the list saved in the
-            // database is shown and the count advances. On 0 and 4, the saved list is cleared and
-            // the count becomes 1. For example, stored values 2 and 4 lead to a cached list saved
+            // database is shown and the count advances. On 0 and 4, the saved list is cleared, a
+            // fresh scan starts and the count becomes 1. For example, stored values 2 and 4 lead to a cached list saved
             // as 3 and a cleared list saved as 1, respectively.
             if (app_open_count != 0 && app_open_count != 4) {
                 rel_refresh.setVisibility(View.VISIBLE);
@@ -456,6 +456,7 @@ public class UpdateCheckerActivity extends AppCompatActivity {
                     app_open_count = app_open_count + 1;
                 }
                 StoredPreferencesValue.setAppOpenCount("app_open_count", app_open_count, UpdateCheckerActivity.this);
+                CheckUpdateList();
             }
             // Tapping the small indicator toggles it and brings the progress dialog back if it was
             // hidden.
@@ -524,9 +525,8 @@ public class UpdateCheckerActivity extends AppCompatActivity {
                         byte_data = null;
                     }
 
-                    // Details are passed to AppApkInfoActivity through static fields on
-                    // EUGeneralHelper, not through the Intent. They must all be set before
-                    // ApkInfoScreen starts it.
+                    // Details are kept in static fields on EUGeneralHelper, not in the Intent.
+                    // ApkInfoScreen looks the package up and hands it to ApkInfo.
                     EUGeneralHelper.app_name = app_name.trim();
                     EUGeneralHelper.app_package = app_package.trim();
                     EUGeneralHelper.app_version = app_version.trim();
@@ -541,13 +541,16 @@ public class UpdateCheckerActivity extends AppCompatActivity {
                     ApkInfoScreen();
                 }
             });
-            // Clears the saved rows before scanning again, so the database holds only results from
-            // the new scan.
+            // Clears the saved rows and the shown list before scanning again from the first
+            // package, so the database holds only results from the new scan.
             rel_refresh.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     rel_refresh.setVisibility(View.GONE);
                     sqlite_update_apps.deleteAllAppsData();
+                    app_counter = 0;
+                    update_app_list.clear();
+                    app_list.setAdapter(null);
                     CheckUpdateList();
                 }
             });
@@ -557,7 +560,13 @@ public class UpdateCheckerActivity extends AppCompatActivity {
     }
 
     private void ApkInfoScreen() {
-        Intent intent = new Intent(UpdateCheckerActivity.this, AppApkInfoActivity.class);
+        try {
+            EUGeneralHelper.selected_package_info = package_manager.getPackageInfo(EUGeneralHelper.app_package, PackageManager.GET_PERMISSIONS);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            return;
+        }
+        Intent intent = new Intent(UpdateCheckerActivity.this, ApkInfo.class);
         startActivity(intent);
     }
 
@@ -572,7 +581,7 @@ public class UpdateCheckerActivity extends AppCompatActivity {
         EUGeneralHelper.ad_mob_reward_ad_id = FastSave.getInstance().getString(EUGeneralHelper.reward_code, "");
         EUGeneralHelper.ad_mob_open_ads_ad_id = FastSave.getInstance().getString(EUGeneralHelper.open_code, "");
         EUGeneralHelper.ad_type = FastSave.getInstance().getString(EUGeneralHelper.adtype, "");
-        EUGeneralHelper.pub_id_code = FastSave.getInstance().getString(EUGeneralHelper.pub_id_code, "");
+        EUGeneralHelper.ad_mob_pub_id = FastSave.getInstance().getString(EUGeneralHelper.pub_id_code, "");
         AdMobConsent();
     }
 
@@ -623,7 +632,7 @@ public class UpdateCheckerActivity extends AppCompatActivity {
      */
     private void showResult(String msg1, String msg2, PackageInfo package_info) {
         try {
-            if (msg2.equalsIgnoreCase("true")) {
+            if ("true".equalsIgnoreCase(msg2)) {
                 is_update_available = true;
             } else {
                 is_update_available = false;
@@ -755,6 +764,7 @@ public class UpdateCheckerActivity extends AppCompatActivity {
         // Once app_counter reaches all_app_list_size, nothing more is dispatched and only the
         // finishing steps below run. With zero installed packages, no task starts and the scan
         // ends at once.
+        boolean is_scan_done = app_counter == all_app_list_size;
         if (app_counter < all_app_list_size) {
             isUpdateCheck = true;
             package_info = all_app_list.get(app_counter);
@@ -794,9 +804,9 @@ public class UpdateCheckerActivity extends AppCompatActivity {
             RefreshAdapter();
             txt_no_data.setVisibility(View.GONE);
         }
-        // Runs when the last package has been dispatched, which also covers the empty-list case
-        // where both values are 0.
-        if (app_counter == all_app_list_size) {
+        // Runs once the last package's answer is in (the call that dispatches it does not count),
+        // which also covers the empty-list case where both values are 0.
+        if (is_scan_done) {
             Log.e("Available Apps :: ", String.valueOf(update_app_list.size()));
             if (update_check_task != null) {
                 update_check_task.cancel(true);

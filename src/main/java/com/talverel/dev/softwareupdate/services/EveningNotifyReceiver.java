@@ -84,8 +84,9 @@ public class EveningNotifyReceiver extends BroadcastReceiver {
 	// Checks one installed app per call; each result calls back here for the next app.
 	public void CheckUpdateList() {
 		
-		// Past the end no new task is started, so a late result only logs and may reach the final
-		// block again.
+		// Past the end no new task is started. The final block runs in the call after the last
+		// answer, not in the one that dispatches the last package.
+		boolean is_scan_done = app_counter == all_applist_size;
 		if(app_counter < all_applist_size) {
 			package_info = all_app_list.get(app_counter);
 			packag_name = package_info.applicationInfo.packageName.toString();
@@ -116,9 +117,8 @@ public class EveningNotifyReceiver extends BroadcastReceiver {
 		
 		Log.e("App Count :", String.valueOf("Eve Service App Count : " + app_counter) );
 		
-		// Equality, not greater-than: with zero installed packages this runs at once and posts a
-		// notification with no updates.
-		if(app_counter == all_applist_size) {
+		// With zero installed packages this runs at once and posts a notification with no updates.
+		if(is_scan_done) {
 			total_updates = update_app_list.size();
 			Log.e("Eve Service ::", String.valueOf("Total App Update in Evening is : " + total_updates));
 			
@@ -177,7 +177,7 @@ public class EveningNotifyReceiver extends BroadcastReceiver {
 	   */
 	  private void showResult(String title, String result, final PackageInfo PackInfo) {
 	   try {  
-		    if(result.equalsIgnoreCase("true")) {
+		    if("true".equalsIgnoreCase(result)) {
 		    	is_update_available = true;
 		    } else {
 		    	is_update_available = false;

@@ -76,6 +76,7 @@ public class MorningNotifyReceiver extends BroadcastReceiver{
 	// Checks one installed app per call; each result calls back here for the next app.
 	public void CheckUpdateList() {
 		
+		boolean is_scan_done = app_counter == all_applist_size;
 		if(app_counter < all_applist_size) {
 			package_info = all_app_list.get(app_counter);
 			packag_name = package_info.applicationInfo.packageName.toString();
@@ -102,7 +103,7 @@ public class MorningNotifyReceiver extends BroadcastReceiver{
 		
 		Log.e("App Count :", String.valueOf("Mrng Service App Count : " + app_counter) );
 		
-		if(app_counter == all_applist_size) {
+		if(is_scan_done) {
 			total_updates = update_app_list.size();
 			Log.e("Mrng Service ::", String.valueOf("Total App Update in Mrng is : " + total_updates));
 			
@@ -150,7 +151,7 @@ public class MorningNotifyReceiver extends BroadcastReceiver{
 
 	  private void showResult(String title, String result, final PackageInfo PackInfo) {
 	   try {  
-		    if(result.equalsIgnoreCase("true")) {
+		    if("true".equalsIgnoreCase(result)) {
 		    	is_update_available = true;
 		    } else {
 		    	is_update_available = false;
