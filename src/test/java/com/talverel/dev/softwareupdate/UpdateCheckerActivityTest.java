@@ -1,7 +1,9 @@
 package com.talverel.dev.softwareupdate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -51,31 +53,41 @@ public class UpdateCheckerActivityTest {
 
     @Test
     public void listsTheAppsWhoseStoreVersionDiffersCachesThemAndRefreshScansAgain() throws Exception {
-        // this app itself and com.example.unknown are not in the store
+        // this app itself and com.example.unknown are not in the store; the last app scanned has an update
         Map<String, String> pages = new HashMap<>(Map.of(
                 "/com.example.newer.html", TestServer.storePage("2.0"),
                 "/com.example.same.html", TestServer.storePage("1.0")));
         HttpServer store = TestServer.store(pages);
         try {
-            TestServer.install("com.example.newer", "1.0", 0);
             TestServer.install("com.example.same", "1.0", 0);
             TestServer.install("com.example.unknown", "1.0", 0);
+            TestServer.install("com.example.newer", "1.0", 0);
 
-            UpdateCheckerActivity first = open();
-            assertEquals(List.of("com.example.newer"), listed(first));
-            View row = ((ListView) first.findViewById(R.id.applist)).getAdapter().getView(0, null, null);
+            UpdateCheckerActivity screen = open();
+            assertEquals(List.of("com.example.newer"), listed(screen));
+            View row = ((ListView) screen.findViewById(R.id.applist)).getAdapter().getView(0, null, null);
             assertEquals("com.example.newer label", ((TextView) row.findViewById(R.id.row_update_txt_app_name)).getText().toString());
             assertEquals("Version:1.0", ((TextView) row.findViewById(R.id.row_update_txt_app_version)).getText().toString());
             assertEquals("Check Update", ((TextView) row.findViewById(R.id.row_update_txt_app_update)).getText().toString());
-            assertEquals(View.GONE, first.findViewById(R.id.txt_nodata).getVisibility());
+            assertEquals(View.GONE, screen.findViewById(R.id.txt_nodata).getVisibility());
 
-            // the next open shows the cached list without scanning; refresh scans again and caches
+            // refresh after the finished scan scans again
             pages.put("/com.example.same.html", TestServer.storePage("1.1"));
-            UpdateCheckerActivity second = open();
-            assertEquals(List.of("com.example.newer"), listed(second));
-            second.findViewById(R.id.update_rel_refresh).performClick();
+            screen.findViewById(R.id.update_rel_refresh).performClick();
+            // "Hide" turns the progress dialog into the small indicator, a tap on which brings it back
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertEquals("Checking for App Update", ((TextView) progress.findViewById(R.id.dialog_progress_txt_header)).getText().toString());
+            progress.findViewById(R.id.dialog_progress_btn_hide).performClick();
+            assertFalse(progress.isShowing());
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.av_loading).getVisibility());
+            screen.findViewById(R.id.av_loading).performClick();
+            assertTrue(progress.isShowing());
             waitForScan();
-            assertEquals(List.of("com.example.newer", "com.example.same"), listed(second));
+            assertEquals("4/4", ((TextView) progress.findViewById(R.id.dialog_progress_txt_count)).getText().toString());
+            assertEquals(List.of("com.example.newer", "com.example.same"), listed(screen));
+
+            // the next open shows the cached list, without scanning
+            pages.put("/com.example.newer.html", TestServer.storePage("1.0"));
             assertEquals(List.of("com.example.newer", "com.example.same"), listed(open()));
         } finally {
             TestServer.stop(store);

@@ -51,15 +51,15 @@ public class NotifyReceiversTest {
 
     @Test
     public void eachReceiverPostsOneNotificationThatOpensTheUpdateChecker() throws Exception {
-        // this app itself is not in the store
+        // this app itself is not in the store; the last app checked has an update
         HttpServer store = TestServer.store(Map.of(
                 "/com.example.newer.html", TestServer.storePage("2.0"),
                 "/com.example.other.html", TestServer.storePage("3.1"),
                 "/com.example.same.html", TestServer.storePage("1.0")));
         try {
             TestServer.install("com.example.newer", "1.0", 0);
-            TestServer.install("com.example.other", "3.0", 0);
             TestServer.install("com.example.same", "1.0", 0);
+            TestServer.install("com.example.other", "3.0", 0);
             NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
             for (BroadcastReceiver receiver : new BroadcastReceiver[]{new MorningNotifyReceiver(), new EveningNotifyReceiver()}) {
                 manager.cancelAll();
