@@ -432,8 +432,8 @@ public class UpdateCheckerActivity extends AppCompatActivity {
             Log.e("App Count :: ", String.valueOf(app_open_count));
             // app_open_count cycles through 0, 1, 2, 3, 4. On counts 1 to 3, the list saved in the
             // database is shown and the count advances. On 0 and 4, the saved list is cleared, a
-            // fresh scan starts and the count becomes 1. For example, stored values 2 and 4 lead to a cached list saved
-            // as 3 and a cleared list saved as 1, respectively.
+            // fresh scan starts and the count becomes 1. For example, stored values 2 and 4 lead
+            // to a cached list saved as 3 and a cleared list saved as 1, respectively.
             if (app_open_count != 0 && app_open_count != 4) {
                 rel_refresh.setVisibility(View.VISIBLE);
                 // The cached list is read even when empty. The adapter is set only when it has
