@@ -35,6 +35,10 @@ public final class FastSave {
         return preferences.getBoolean(key, defaultValue);
     }
 
+    public void saveString(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
+
     public String getString(String key, String defaultValue) {
         return preferences.getString(key, defaultValue);
     }

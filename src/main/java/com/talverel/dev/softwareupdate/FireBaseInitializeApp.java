@@ -74,6 +74,14 @@ public class FireBaseInitializeApp extends AppData implements PurchasesUpdatedLi
         EUGeneralHelper.ad_mob_native_exit_ad_id = parsed_array[7];
         EUGeneralHelper.ad_mob_app_open_ad_id = parsed_array[8];
 
+        // Hand the ids and the ad type on to the screens that read them back from FastSave.
+        FastSave.getInstance().saveString(EUGeneralHelper.pub_id_code, EUGeneralHelper.ad_mob_pub_id);
+        FastSave.getInstance().saveString(EUGeneralHelper.banner_code, EUGeneralHelper.ad_mob_banner_ad_id);
+        FastSave.getInstance().saveString(EUGeneralHelper.interstitial_code, EUGeneralHelper.ad_mob_interstitial_ad_id);
+        FastSave.getInstance().saveString(EUGeneralHelper.native_code, EUGeneralHelper.ad_mob_native_ad_id);
+        FastSave.getInstance().saveString(EUGeneralHelper.open_code, EUGeneralHelper.ad_mob_app_open_ad_id);
+        FastSave.getInstance().saveString(EUGeneralHelper.adtype, EUGeneralHelper.ad_type);
+
         try {
             boolean is_google_user = isInstalledViaGooglePlay(getApplicationContext());
             FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", is_google_user);

@@ -111,6 +111,21 @@ public class UpdateCheckerActivityTest {
     }
 
     @Test
+    public void openedFromTheNotificationBackGoesHome() throws Exception {
+        HttpServer store = TestServer.store(Map.of());
+        try {
+            HomePage.home_activity = null;
+            EUGeneralHelper.is_come_from_notification = true;
+            UpdateCheckerActivity screen = open();
+            screen.onBackPressed();
+            assertTrue(screen.isFinishing());
+            assertFalse(EUGeneralHelper.is_come_from_notification);
+        } finally {
+            TestServer.stop(store);
+        }
+    }
+
+    @Test
     public void aTapOnARowOpensApkInfoForThatApp() throws Exception {
         HttpServer store = TestServer.store(Map.of("/com.example.newer.html", TestServer.storePage("2.0")));
         try {
