@@ -124,9 +124,13 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
             UpdateChecker.start(this.versionname, this.packagname);
         }
         // Once the last package has answered, the cursor returns to 0, so a later Check call (the
-        // next onResume) starts a new scan from the first package.
+        // next onResume) starts a new scan from the first package, and the dialog closes even if
+        // the last progress update did not see the final count.
         else if (EUGeneralHelper.counter == this.size) {
             EUGeneralHelper.counter = 0;
+            if (this.mProgressDialog != null) {
+                this.mProgressDialog.dismiss();
+            }
             if (this.packageList2.isEmpty()) {
                 this.notext.setVisibility(0);
             }
@@ -245,7 +249,8 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
         protected void onProgressUpdate(Integer... progress) {
             super.onProgressUpdate(progress);
             AvalibleUpdate.this.mProgressDialog.setProgress(progress[0].intValue());
-            // Dismisses the dialog only if the progress update happens to observe the final count.
+            // Dismisses the dialog if the progress update sees the final count; Check's end
+            // branch dismisses it otherwise.
             if (EUGeneralHelper.counter == AvalibleUpdate.this.size) {
                 AvalibleUpdate.this.mProgressDialog.dismiss();
                 if (AvalibleUpdate.this.packageList2.isEmpty()) {

@@ -142,11 +142,15 @@ public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateC
             updatechecker.start(versionname, packagname);
             Log.e("Available Update ::", String.valueOf(EUGeneralHelper.counter));
         }
-        // Once the last package has answered, the counter goes back to 0 and the checker is
-        // stopped; an empty result list shows the "no updates" text.
+        // Once the last package has answered, the counter goes back to 0, the checker is stopped
+        // and the dialog closed (the last progress update may not have seen the final count); an
+        // empty result list shows the "no updates" text.
         else if (EUGeneralHelper.counter == size) {
             EUGeneralHelper.counter = 0;
             UpdateChecker.stop();
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
+            }
 
             if (final_pakage_list.size() == 0) {
                 notext.setVisibility(View.VISIBLE);

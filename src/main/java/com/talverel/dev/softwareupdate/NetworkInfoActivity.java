@@ -18,7 +18,11 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.telephony.CellInfo;
+import android.telephony.CellInfoCdma;
 import android.telephony.CellInfoGsm;
+import android.telephony.CellInfoLte;
+import android.telephony.CellInfoWcdma;
 import android.telephony.SubscriptionInfo;
 import android.telephony.SubscriptionManager;
 import android.telephony.TelephonyManager;
@@ -39,6 +43,7 @@ import com.talverel.dev.softwareupdate.classes.NetworkSpeedCheckTask;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.List;
 
 public class NetworkInfoActivity extends AppCompatActivity {
     /**
@@ -161,9 +166,10 @@ public class NetworkInfoActivity extends AppCompatActivity {
                 txt_frequency.setText(String.valueOf(frequency));
             } else if (wifiState == getResources().getString(R.string.lbl_network)) {
                 TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
-                // Signal strength here is the dBm of the first entry in the cell info list, read
-                // as a GSM cell.
-                final int rssi = ((CellInfoGsm) telephonyManager.getAllCellInfo().get(0)).getCellSignalStrength().getDbm();
+                // Signal strength here is the dBm of the first entry in the cell info list, of
+                // whatever type it is.
+                final List<CellInfo> cells = telephonyManager.getAllCellInfo();
+                final String rssi = cells == null || cells.isEmpty() ? getResources().getString(R.string.lbl_unavailable) : String.valueOf(getDbm(cells.get(0)));
 
                 //SHOW DATA TYPE
                 txt_data_type.setText(getResources().getString(R.string.lbl_network));
@@ -344,5 +350,19 @@ public class NetworkInfoActivity extends AppCompatActivity {
         EUGeneralHelper.is_show_open_ad = true;
         finish();
         overridePendingTransition(0, 0);
+    }
+
+    // The dBm of a cell of any type; before Android 11 each type has its own signal class
+    private static int getDbm(CellInfo cell) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            return cell.getCellSignalStrength().getDbm();
+        } else if (cell instanceof CellInfoLte) {
+            return ((CellInfoLte) cell).getCellSignalStrength().getDbm();
+        } else if (cell instanceof CellInfoWcdma) {
+            return ((CellInfoWcdma) cell).getCellSignalStrength().getDbm();
+        } else if (cell instanceof CellInfoCdma) {
+            return ((CellInfoCdma) cell).getCellSignalStrength().getDbm();
+        }
+        return ((CellInfoGsm) cell).getCellSignalStrength().getDbm();
     }
 }

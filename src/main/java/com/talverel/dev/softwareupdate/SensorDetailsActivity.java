@@ -296,8 +296,9 @@ public class SensorDetailsActivity extends AppCompatActivity implements SensorEv
 
         } else if (sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE) == currentSensor) {
 
-            // Pressure writes only the x field with the raw float value, not decimalFormat, and
-            // leaves card_xyz_details visibility unchanged.
+            card_xyz_details.setVisibility(View.VISIBLE);
+
+            // Pressure writes only the x field with the raw float value, not decimalFormat.
             if (event != null) {
                 txt_x_axis.setText(getResources().getString(R.string.pressure) + event.values[0] +
                         getResources().getString(R.string.hpa));
@@ -315,16 +316,8 @@ public class SensorDetailsActivity extends AppCompatActivity implements SensorEv
             // type-specific checks that follow overwrite it for humidity, light, temperature and
             // step counter.
             if (event != null) {
-                // For humidity events this condition reads the maximum range of the default
-                // proximity sensor; both arms write the same text.
-                if (event.sensor.getType() == Sensor.TYPE_RELATIVE_HUMIDITY &&
-                        event.values[0] < sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY).getMaximumRange()) {
-                    txt_x_axis.setText(getResources().getString(R.string.proximity_sensor) +
-                            event.values[0] + getResources().getString(R.string.cm));
-                } else {
-                    txt_x_axis.setText(getResources().getString(R.string.proximity_sensor) +
-                            event.values[0] + getResources().getString(R.string.cm));
-                }
+                txt_x_axis.setText(getResources().getString(R.string.proximity_sensor) +
+                        event.values[0] + getResources().getString(R.string.cm));
                 if (event.sensor.getType() == Sensor.TYPE_RELATIVE_HUMIDITY) {
                     txt_x_axis.setText(getResources().getString(R.string.humidity_sensor) +
                             event.values[0] + getResources().getString(R.string.percentage));

@@ -1,6 +1,7 @@
 package com.talverel.dev.softwareupdate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
@@ -14,8 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +50,22 @@ public class AvalibleUpdateTest {
             list.performItemClick(null, 0, 0);
             assertEquals(ApkInfo.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
             assertEquals("com.example.newer", EUGeneralHelper.selected_package_info.packageName);
+        } finally {
+            TestServer.stop(store);
+        }
+    }
+
+    @Test
+    public void theDialogClosesWhenTheLastStoreAnswerComesBeforeTheLastProgress() throws Exception {
+        HttpServer store = TestServer.store(Map.of());
+        // the progress tasks wait until the scan has ended
+        List<Runnable> progress = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(progress::add);
+        try {
+            TestServer.install("com.example.unpublished", "1.0", 0);
+            AvalibleUpdate screen = Robolectric.buildActivity(AvalibleUpdate.class).setup().get();
+            TestServer.idleUntil(() -> EUGeneralHelper.counter == 0);
+            assertFalse(screen.mProgressDialog.isShowing());
         } finally {
             TestServer.stop(store);
         }

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -89,6 +90,17 @@ public class HomePageTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(exit.isFinishing());
+    }
+
+    @Test
+    public void eachTileShowsItsLabel() {
+        HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
+        for (int id : new int[]{R.id.update, R.id.os_update, R.id.privacy_policy, R.id.rate, R.id.install_app, R.id.system_app, R.id.uninstall_app}) {
+            View tile = home.findViewById(id);
+            ArrayList<View> shown = new ArrayList<>();
+            ((View) tile.getParent()).findViewsWithText(shown, tile.getContentDescription(), View.FIND_VIEWS_WITH_TEXT);
+            assertTrue(tile.getContentDescription().toString(), shown.size() == 1 && shown.get(0).isShown());
+        }
     }
 
     @Test

@@ -41,6 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.CellInfoLteBuilder;
+import org.robolectric.shadows.CellSignalStrengthLteBuilder;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDisplay;
@@ -52,6 +54,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -252,6 +255,22 @@ public class PhoneToolsActivityTest {
     }
 
     @Test
+    public void networkInfoOnMobileDataShowsTheFirstCellsDbmOfAnyTypeOrUnavailable() {
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+
+        Activity screen = open(R.id.hw_tools_lin_network_info, NetworkInfoActivity.class).get();
+        assertEquals(app.getString(R.string.lbl_network), text(screen, R.id.network_info_txt_data_type));
+        assertEquals(app.getString(R.string.lbl_unavailable), text(screen, R.id.network_info_txt_signal_strength));
+
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setAllCellInfo(Collections.singletonList(
+                CellInfoLteBuilder.newBuilder().setCellSignalStrength(CellSignalStrengthLteBuilder.newBuilder().setRsrp(-98).build()).build()));
+        screen = open(R.id.hw_tools_lin_network_info, NetworkInfoActivity.class).get();
+        assertEquals("-98", text(screen, R.id.network_info_txt_signal_strength));
+    }
+
+    @Test
     public void bluetoothInfoShowsTheAdapter() {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         adapter.setName("Phone BT");
@@ -300,6 +319,38 @@ public class PhoneToolsActivityTest {
                 .setSensor(accelerometer).setValues(new float[]{0.5f, 9.80665f, 0f}).build());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.sensor_detail_card_xyz).getVisibility());
         assertEquals("9.81 m/s2", text(screen, R.id.sensor_detail_txt_y_axis));
+    }
+
+    // Opens the details of the default sensor of a type, as a tap in the sensors list does
+    private Activity sensorDetails(Sensor sensor, float value) {
+        AppConstants.sensor_type = sensor.getType();
+        AppConstants.sensor_name = sensor.getName();
+        Activity screen = Robolectric.buildActivity(SensorDetailsActivity.class).setup().get();
+        shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder().setSensor(sensor).setValues(new float[]{value, 0f, 0f}).build());
+        return screen;
+    }
+
+    @Test
+    public void barometerHumidityWithoutProximityAndTemperatureShowTheirReadings() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor pressure = ShadowSensor.newInstance(Sensor.TYPE_PRESSURE);
+        Sensor humidity = ShadowSensor.newInstance(Sensor.TYPE_RELATIVE_HUMIDITY);
+        Sensor temperature = ShadowSensor.newInstance(Sensor.TYPE_AMBIENT_TEMPERATURE);
+        for (Sensor sensor : new Sensor[]{pressure, humidity, temperature}) {
+            shadowOf(sensor).setName("Sensor " + sensor.getType());
+            ReflectionHelpers.setField(sensor, "mVendor", "Bosch");
+            shadowOf(sensors).addSensor(sensor);
+        }
+
+        Activity screen = sensorDetails(pressure, 1013.25f);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.sensor_detail_card_xyz).getVisibility());
+        assertEquals("Pressure: 1013.25 hPa", text(screen, R.id.sensor_detail_txt_x_axis));
+        assertEquals("Relative Humidity: 50.0 %", text(sensorDetails(humidity, 50f), R.id.sensor_detail_txt_x_axis));
+        // 20 °C at the 50 % just read: 8.62 g/m³ of water, dew point 9.26 °C
+        screen = sensorDetails(temperature, 20f);
+        assertEquals("Absolute Humidity: 8.62 %", text(screen, R.id.sensor_detail_txt_x_axis));
+        assertEquals("Dew Point: 9.26 %", text(screen, R.id.sensor_detail_txt_y_axis));
     }
 
     @Test

@@ -73,8 +73,8 @@ public class AppBackupActivity extends AppCompatActivity {
      */
     private boolean taskRunning = false;
     /**
-     * Current check-all state, flipped by toogleCheckAll and also used to set every row's checked
-     * state when the action mode is destroyed.
+     * Current check-all state, flipped by toogleCheckAll, set back to false when a selection starts
+     * and also used to set every row's checked state when the action mode is destroyed.
      */
     private boolean mode_checkall = false;
     /**
@@ -204,6 +204,8 @@ public class AppBackupActivity extends AppCompatActivity {
             mode.setTitle(apps_listview.getCheckedItemCount() + " conversation selected");
 
             act_mode = mode;
+            // A new selection starts with "select all" unused
+            mode_checkall = false;
             return true;
         }
 

@@ -175,6 +175,21 @@ public class AppBackupActivityTest {
     }
 
     @Test
+    public void checkAllInALaterSelectionSelectsEveryRowAgain() {
+        AppBackupActivity activity = start();
+        ListView list = activity.findViewById(R.id.listView);
+        list.setItemChecked(0, true);
+        activity.getActionMode().getMenu().performIdentifierAction(R.id.action_check_all, 0);
+        activity.getActionMode().finish();
+        assertEquals(0, list.getCheckedItemCount());
+
+        list.setItemChecked(1, true);
+        activity.getActionMode().getMenu().performIdentifierAction(R.id.action_check_all, 0);
+        assertEquals(activity.adapter_backup.getCount(), list.getCheckedItemCount());
+        assertEquals(activity.adapter_backup.getCount(), activity.adapter_backup.getSelectedApps().size());
+    }
+
+    @Test
     public void backupExistsOnlyForTheSameNameAndVersion() throws Exception {
         File folder = Utils.getBackupFolder();
         folder.mkdirs();
