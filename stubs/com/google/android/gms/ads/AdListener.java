@@ -18,16 +18,10 @@ public abstract class AdListener {
     public void onAdFailedToLoad(int errorCode) {
     }
 
-    public void onAdOpened() {
-    }
-
     public void onAdClosed() {
     }
 
     public void onAdClicked() {
-    }
-
-    public void onAdImpression() {
     }
 
     public void onAdLeftApplication() {

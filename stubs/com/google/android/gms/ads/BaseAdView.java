@@ -12,8 +12,6 @@ import android.widget.FrameLayout;
 public abstract class BaseAdView extends FrameLayout {
 
     private AdListener adListener;
-    private AdSize adSize;
-    private String adUnitId;
 
     public BaseAdView(Context context) {
         super(context);
@@ -24,19 +22,9 @@ public abstract class BaseAdView extends FrameLayout {
     }
 
     public void setAdSize(AdSize adSize) {
-        this.adSize = adSize;
-    }
-
-    public AdSize getAdSize() {
-        return adSize;
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
@@ -49,14 +37,5 @@ public abstract class BaseAdView extends FrameLayout {
                 adListener.onAdFailedToLoad(LoadAdError.noNetwork());
             }
         });
-    }
-
-    public void pause() {
-    }
-
-    public void resume() {
-    }
-
-    public void destroy() {
     }
 }

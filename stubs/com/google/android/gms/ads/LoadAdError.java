@@ -10,13 +10,13 @@ import android.os.Looper;
 
 public class LoadAdError extends AdError {
 
-    public LoadAdError(int code, String message, String domain) {
-        super(code, message, domain);
+    public LoadAdError(int code) {
+        super(code);
     }
 
     /** Stand-in only: the answer of every load here: no ad network, so no fill. */
     public static LoadAdError noNetwork() {
-        return new LoadAdError(AdRequest.ERROR_CODE_NO_FILL, "No ad network can be reached", "stand-in");
+        return new LoadAdError(AdRequest.ERROR_CODE_NO_FILL);
     }
 
     /** Stand-in only: posts a load's answer to the main thread, where the SDK calls its callbacks. */

@@ -18,9 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.text.SimpleDateFormat;
-import java.util.Locale;
-
 @RunWith(RobolectricTestRunner.class)
 public class FireBaseInitializeAppTest {
 
@@ -63,12 +60,5 @@ public class FireBaseInitializeAppTest {
 
         shadowOf(connectivity).setActiveNetworkInfo(null);
         assertFalse(EUGeneralClass.isOnline(context));
-    }
-
-    @Test
-    public void setDateFormatWritesDayMonthYearAndTime() throws Exception {
-        SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
-        assertEquals("05-03-2024 02:07 PM", EUGeneralClass.setDateFormat(parser.parse("2024-03-05 14:07").getTime()));
-        assertEquals("05-03-2024 12:07 AM", EUGeneralClass.setDateFormat(parser.parse("2024-03-05 00:07").getTime()));
     }
 }

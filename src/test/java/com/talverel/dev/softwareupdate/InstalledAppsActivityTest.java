@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,9 +25,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class InstalledAppsActivityTest {
+
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
 
     // at noon (UTC) on 14-11-2023 and 09-03-2024
     static void installDated(String package_name, int flags) {
@@ -50,6 +59,7 @@ public class InstalledAppsActivityTest {
 
     @Test
     public void listsUserAppsWithVersionAndDatesAndCheckUpdateOpensTheStorePageAfterConfirm() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         installDated("com.example.user", 0);
         installDated("com.example.system", ApplicationInfo.FLAG_SYSTEM);
         InstalledAppsActivity screen = Robolectric.buildActivity(InstalledAppsActivity.class).setup().get();

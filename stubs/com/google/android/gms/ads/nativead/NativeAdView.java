@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 public class NativeAdView extends FrameLayout {
 
     private View iconView, headlineView, bodyView, starRatingView, priceView, storeView, advertiserView, callToActionView;
-    private MediaView mediaView;
 
     public NativeAdView(Context context) {
         super(context);
@@ -88,11 +87,6 @@ public class NativeAdView extends FrameLayout {
     }
 
     public void setMediaView(MediaView mediaView) {
-        this.mediaView = mediaView;
-    }
-
-    public MediaView getMediaView() {
-        return mediaView;
     }
 
     public void setNativeAd(NativeAd nativeAd) {
