@@ -3,14 +3,17 @@ package com.talverel.dev.softwareupdate;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,36 +26,59 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
-import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 /**
  * Starts the app as Android does, with Robolectric as the host (see README): the manifest's
  * Application, then its launcher activity or -Dstart.activity. Prints the texts each screen shows
- * and writes a screenshot of it to target/start/, then taps the views named in -Dstart.taps in
- * turn ("back" presses back; "allow" and "deny" answer the system's permission prompt).
+ * once the app's background work is done and writes a screenshot of it to target/start/, then taps
+ * the views named in -Dstart.taps in turn ("back" presses back; "allow" and "deny" answer the
+ * system's permission prompt as Android 11 and later do: a first denial leaves the permission
+ * askable, a second makes it permanent, and later requests are denied without a prompt).
  * -Dstart.packages names a file of packages to install first, one a
- * line: package,version,installer,system.
+ * line: package,version,installer,system. -Dstart.installer names the store that installed the
+ * app itself, in force when the Application starts.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public class AppStart {
 
-    private final Application app = RuntimeEnvironment.getApplication();
+    private Application app;
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final File out = new File("target/start");
     private int shot;
+    // the system's permission prompt that is open, until allow or deny answers it
+    private Intent prompt;
+    private final Set<String> denied = new HashSet<>();
+    // the app's Rx io work runs here, so Idle can tell when it is done
+    private final ThreadPoolExecutor work = (ThreadPoolExecutor) Executors.newCachedThreadPool();
 
     @Test
     public void start() throws Exception {
         out.mkdirs();
+        String installer = System.getProperty("start.installer", "");
+        if (!installer.isEmpty()) {
+            // as the store records it at install, before the Application starts
+            Context system = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getSystemContext();
+            shadowOf(system.getPackageManager()).setInstallSourceInfo(BuildConfig.APPLICATION_ID, installer, installer);
+        }
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.from(work));
+        app = RuntimeEnvironment.getApplication();
         String packages = System.getProperty("start.packages", "");
         if (!packages.isEmpty()) {
             for (String line : Files.readAllLines(new File(packages).toPath())) {
@@ -108,15 +134,10 @@ public class AppStart {
                 activity.onBackPressed();
             }
         } else if (name.equals("allow") || name.equals("deny")) {
-            // The user's answer to the system's permission prompt
-            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-            int[] results = new int[request.requestedPermissions.length];
-            if (name.equals("allow")) {
-                shadowOf(app).grantPermissions(request.requestedPermissions);
-            } else {
-                Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+            if (prompt == null) {
+                throw new IllegalArgumentException("No permission prompt on " + activity.getLocalClassName());
             }
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            Answer(activity, name.equals("allow"));
         } else {
             int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
             if (id == 0) {
@@ -132,7 +153,20 @@ public class AppStart {
         Idle();
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-            if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
+            if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                prompt = next;
+                boolean permanent = true;
+                for (String permission : next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) {
+                    permanent &= denied.contains(permission) && !activity.shouldShowRequestPermissionRationale(permission);
+                }
+                if (permanent) {
+                    // denied twice: the system answers at once, with no prompt
+                    System.out.println("permission denied without a prompt");
+                    Answer(activity, false);
+                } else {
+                    System.out.println("permission prompt: " + String.join(", ", next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)));
+                }
+            } else if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                 Launch(next);
             } else {
                 System.out.println("started: " + next);
@@ -148,8 +182,57 @@ public class AppStart {
         }
     }
 
-    private void Idle() {
+    // The answer to the open permission prompt, delivered as the system does: through the
+    // activity's result dispatch, which closes the request. A first denial leaves the permission
+    // askable (a rationale may be shown), a second one makes it permanent.
+    private void Answer(Activity activity, boolean allow) {
+        String[] permissions = prompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        int[] results = new int[permissions.length];
+        for (int i = 0; i < permissions.length; i++) {
+            if (allow) {
+                shadowOf(app).grantPermissions(permissions[i]);
+            } else {
+                results[i] = PackageManager.PERMISSION_DENIED;
+                shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permissions[i], denied.add(permissions[i]));
+            }
+        }
+        Intent answer = new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        Intent request = prompt;
+        prompt = null;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, answer);
+    }
+
+    // Waits as a person does for a screen's lists to load: a simulated second on the main looper,
+    // then until the app's background work (AsyncTasks, Rx io, its own threads) is done and the
+    // main looper has run what it posted, for at most 30 seconds.
+    private void Idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        long end = System.currentTimeMillis() + 30000;
+        while (Busy()) {
+            if (System.currentTimeMillis() > end) {
+                System.out.println("still loading after 30 s");
+                return;
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private boolean Busy() {
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        if (tasks.getTaskCount() > tasks.getCompletedTaskCount() || work.getTaskCount() > work.getCompletedTaskCount()) {
+            return true;
+        }
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            // the app's own threads are in the sandbox's group (Robolectric's RenderThread is not)
+            if (thread.getThreadGroup() == Thread.currentThread().getThreadGroup() && thread != Thread.currentThread()
+                    && thread.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return !shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     private void Show(String step) throws Exception {
