@@ -1,7 +1,6 @@
 package com.talverel.dev.softwareupdate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
@@ -16,12 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -78,17 +74,6 @@ public class AvalibleUpdateActivityTest {
 
     @Test
     public void theDialogClosesWhenTheLastStoreAnswerComesBeforeTheLastProgress() throws Exception {
-        HttpServer store = TestServer.store(Map.of());
-        // the progress tasks wait until the scan has ended
-        List<Runnable> progress = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(progress::add);
-        try {
-            TestServer.install("com.example.unpublished", "1.0", 0);
-            AvalibleUpdateActivity screen = Robolectric.buildActivity(AvalibleUpdateActivity.class).setup().get();
-            TestServer.idleUntil(() -> EUGeneralHelper.counter == 0);
-            assertFalse(screen.mProgressDialog.isShowing());
-        } finally {
-            TestServer.stop(store);
-        }
+        AvalibleUpdateTest.dialogClosesAtTheScansEnd(AvalibleUpdateActivity.class, screen -> screen.mProgressDialog);
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 @RunWith(RobolectricTestRunner.class)
 public class AvalibleUpdateTest {
@@ -57,15 +60,19 @@ public class AvalibleUpdateTest {
 
     @Test
     public void theDialogClosesWhenTheLastStoreAnswerComesBeforeTheLastProgress() throws Exception {
+        dialogClosesAtTheScansEnd(AvalibleUpdate.class, screen -> screen.mProgressDialog);
+    }
+
+    // The progress tasks wait until the scan has ended; the scan's end closes the dialog
+    static <T extends Activity> void dialogClosesAtTheScansEnd(Class<T> type, Function<T, ProgressDialog> dialog) throws Exception {
         HttpServer store = TestServer.store(Map.of());
-        // the progress tasks wait until the scan has ended
         List<Runnable> progress = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(progress::add);
         try {
             TestServer.install("com.example.unpublished", "1.0", 0);
-            AvalibleUpdate screen = Robolectric.buildActivity(AvalibleUpdate.class).setup().get();
+            T screen = Robolectric.buildActivity(type).setup().get();
             TestServer.idleUntil(() -> EUGeneralHelper.counter == 0);
-            assertFalse(screen.mProgressDialog.isShowing());
+            assertFalse(dialog.apply(screen).isShowing());
         } finally {
             TestServer.stop(store);
         }

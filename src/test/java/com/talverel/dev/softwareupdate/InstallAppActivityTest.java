@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.widget.ListView;
 
 import com.talverel.dev.softwareupdate.appbackuprestore.model.AppBackupActivity;
@@ -21,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,28 +36,19 @@ public class InstallAppActivityTest {
         return Robolectric.buildActivity(InstallAppActivity.class).setup().get();
     }
 
-    private static List<String> listed(InstallAppActivity screen) {
-        ListView list = screen.findViewById(R.id.applist);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(((PackageInfo) list.getAdapter().getItem(i)).packageName);
-        }
-        return names;
-    }
-
     private static void tap(InstallAppActivity screen, String package_name) {
         ListView list = screen.findViewById(R.id.applist);
-        list.performItemClick(null, listed(screen).indexOf(package_name), 0);
+        list.performItemClick(null, InstallAppTest.listed(screen).indexOf(package_name), 0);
     }
 
     @Test
     public void userAndSystemModesListTheirAppsAndATapOpensApkInfo() {
-        List<String> system = listed(open(2));
+        List<String> system = InstallAppTest.listed(open(2));
         assertTrue(system.contains("com.example.system"));
         assertFalse(system.contains("com.example.user"));
 
         InstallAppActivity screen = open(1);
-        List<String> user = listed(screen);
+        List<String> user = InstallAppTest.listed(screen);
         assertTrue(user.contains("com.example.user"));
         assertFalse(user.contains("com.example.system"));
 
@@ -71,7 +60,7 @@ public class InstallAppActivityTest {
     @Test
     public void uninstallModeListsAllAppsUninstallsOnTapAndReloadsAfterwards() {
         InstallAppActivity screen = open(3);
-        List<String> all = listed(screen);
+        List<String> all = InstallAppTest.listed(screen);
         assertTrue(all.contains("com.example.user") && all.contains("com.example.system"));
 
         tap(screen, "com.example.user");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -34,7 +35,7 @@ public class InstallAppTest {
         return Robolectric.buildActivity(InstallApp.class).setup().get();
     }
 
-    private static List<String> listed(InstallApp screen) {
+    static List<String> listed(Activity screen) {
         ListView list = screen.findViewById(R.id.applist);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {

@@ -1,14 +1,5 @@
 package com.talverel.dev.softwareupdate.classes;
 
-import android.content.pm.PackageInfo;
-import android.graphics.drawable.Drawable;
-
-public class InstalledAppsData {
-    public String app_name;
-    public String app_package;
-    public String app_version;
-    public String install_time;
-    public String last_update_time;
-    public Drawable icon_drawable;
-    public PackageInfo packageInfo;
+// The same row of an installed app as InstalledAppsClass, under the name its screens use
+public class InstalledAppsData extends InstalledAppsClass {
 }
