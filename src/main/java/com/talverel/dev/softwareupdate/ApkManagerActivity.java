@@ -129,9 +129,6 @@ public class ApkManagerActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed() already finishes the activity, so the interstitial is shown over a
-        // finishing screen and BackScreen may call finish() again.
-        super.onBackPressed();
         ShowInterstitialAd();
     }
 

@@ -9,8 +9,8 @@ public class AppConstants {
     public static String sensor_name = "";
     public static int sensor_type;
     public static PackageInfo selected_package_info;
-    public static String selected_app_name;
-    public static String selected_package_name;
+    public static String selected_app_name = "";
+    public static String selected_package_name = "";
     public static int app_info_total_tabs = 7;
 
     public static CharSequence[] array_app_info_tabs_title = {"Basic", "Permissions", "Activities", "Services", "Receivers", "Providers", "Directories"};

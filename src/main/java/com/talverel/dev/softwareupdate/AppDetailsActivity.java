@@ -111,8 +111,7 @@ public class AppDetailsActivity extends AppCompatActivity {
     private void SetToolbar() {
         Toolbar mToolbar = findViewById(R.id.toolbar_actionbar);
         TextView toolbar_title = findViewById(R.id.toolbar_title);
-        // Falls back to the generic header when no app name was stored; selected_app_name must be
-        // non-null for length() to run.
+        // Falls back to the generic header when no app name was stored.
         if (AppConstants.selected_app_name.length() > 0) {
             toolbar_title.setText(AppConstants.selected_app_name);
         } else {

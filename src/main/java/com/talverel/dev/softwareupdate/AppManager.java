@@ -244,7 +244,7 @@ public class AppManager {
 			return null;
 		}
 		
-		final String appName = (String) packageInfo.applicationInfo.loadLabel(sPM);
+		final String appName = packageInfo.applicationInfo.loadLabel(sPM).toString();
 		long modTime = 0;
 		long appSize = 0;
 		// Size and modification time start as the APK file's own length and timestamp; both stay 0

@@ -70,7 +70,7 @@ public class AppUtils {
     }
 
     public static String getNowTime() {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         return sdf.format(Calendar.getInstance().getTime());
     }
 

@@ -110,8 +110,7 @@ public class InstallAppActivity extends Activity {
                     all_apps_data = new AllAppsClass();
                     all_apps_data.app_name = appName.trim();
                     all_apps_data.app_package = appPackage.trim();
-                    // versionName can be null for a package, and trim() would then throw.
-                    all_apps_data.app_version = versionName.trim();
+                    all_apps_data.app_version = versionName == null ? "" : versionName.trim();
                     all_apps_data.install_time = installTime.trim();
                     all_apps_data.last_update_time = lastUpdateTime.trim();
                     all_apps_data.icon_drawable = appIconDrawable;
@@ -141,7 +140,7 @@ public class InstallAppActivity extends Activity {
                     all_apps_data = new AllAppsClass();
                     all_apps_data.app_name = appName.trim();
                     all_apps_data.app_package = appPackage.trim();
-                    all_apps_data.app_version = versionName.trim();
+                    all_apps_data.app_version = versionName == null ? "" : versionName.trim();
                     all_apps_data.install_time = installTime.trim();
                     all_apps_data.last_update_time = lastUpdateTime.trim();
                     all_apps_data.icon_drawable = appIconDrawable;
@@ -168,7 +167,7 @@ public class InstallAppActivity extends Activity {
                 all_apps_data = new AllAppsClass();
                 all_apps_data.app_name = appName.trim();
                 all_apps_data.app_package = appPackage.trim();
-                all_apps_data.app_version = versionName.trim();
+                all_apps_data.app_version = versionName == null ? "" : versionName.trim();
                 all_apps_data.install_time = installTime.trim();
                 all_apps_data.last_update_time = lastUpdateTime.trim();
                 all_apps_data.icon_drawable = appIconDrawable;

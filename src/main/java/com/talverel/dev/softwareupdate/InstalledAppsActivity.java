@@ -503,6 +503,7 @@ public class InstalledAppsActivity extends AppCompatActivity {
 
             RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout.removeAllViews();
             rel_ad_layout.addView(adView, adParams);
         } else if (EUGeneralHelper.ad_type.equals("2")) {
             adManagerAdView = new AdManagerAdView(InstalledAppsActivity.this);
@@ -513,6 +514,7 @@ public class InstalledAppsActivity extends AppCompatActivity {
 
             RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout.removeAllViews();
             rel_ad_layout.addView(adManagerAdView, adParams);
         }
     }
@@ -698,13 +700,11 @@ public class InstalledAppsActivity extends AppCompatActivity {
     }
 
     /**
-     * The super call runs first; an interstitial is then offered only when ads are not removed,
-     * the device is online and an ad for the current ad_type is loaded, and every other case calls
-     * BackScreen directly.
+     * An interstitial is offered only when ads are not removed, the device is online and an ad
+     * for the current ad_type is loaded; every other case calls BackScreen directly.
      */
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
             if (EUGeneralClass.isOnline(InstalledAppsActivity.this)) {
                 if (EUGeneralHelper.ad_type.equals("1")) {
@@ -719,6 +719,8 @@ public class InstalledAppsActivity extends AppCompatActivity {
                     } else {
                         BackScreen();
                     }
+                } else {
+                    BackScreen();
                 }
             } else {
                 BackScreen();

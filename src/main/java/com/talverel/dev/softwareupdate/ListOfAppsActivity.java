@@ -288,6 +288,7 @@ public class ListOfAppsActivity extends AppCompatActivity {
             adView.loadAd(banner_adRequest);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             rel_ad_layout = findViewById(R.id.ad_layout);
+            rel_ad_layout.removeAllViews();
             rel_ad_layout.addView(adView, params);
         } else if (EUGeneralHelper.ad_type.equals("2")) {
             adManagerAdView = new AdManagerAdView(ListOfAppsActivity.this);
@@ -297,6 +298,7 @@ public class ListOfAppsActivity extends AppCompatActivity {
             adManagerAdView.loadAd(banner_manager_request);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             rel_ad_layout = findViewById(R.id.ad_layout);
+            rel_ad_layout.removeAllViews();
             rel_ad_layout.addView(adManagerAdView, params);
         }
     }

@@ -29,6 +29,7 @@ import com.talverel.dev.softwareupdate.fragment.AppPermissionsFragment;
 import com.talverel.dev.softwareupdate.fragment.AppProvidersFragment;
 import com.talverel.dev.softwareupdate.fragment.AppReceiversFragment;
 import com.talverel.dev.softwareupdate.fragment.AppServicesFragment;
+import com.talverel.dev.softwareupdate.fragment.DirectoriesFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -233,7 +234,24 @@ public class AppsInfoTest {
         AppDetailsActivity details = openDetails(list, list.findViewById(R.id.all_apps_rv_system_apps), "Dialer");
         assertEquals("Dialer", text(details.getWindow().getDecorView(), R.id.toolbar_title));
         assertEquals("com.android.dialer", text(details.getWindow().getDecorView(), R.id.basic_txt_package_name));
+        listPagesAreEmpty(details);
+    }
 
+    @Test
+    public void aPackageRemovedBeforeItsDetailsOpenLeavesThePagesEmpty() {
+        AllAppsActivity list = openList();
+        RecyclerView rv = list.findViewById(R.id.all_apps_rv_installed_apps);
+        rv.getChildAt(rows(rv, R.id.row_apps_txt_app_name).indexOf("Notes")).findViewById(R.id.row_apps_rel_main).performClick();
+        shadowOf(pm).deletePackage("com.example.notes");
+        AppDetailsActivity details = Robolectric.buildActivity(AppDetailsActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        idle();
+        assertEquals("Notes", text(details.getWindow().getDecorView(), R.id.toolbar_title));
+        assertEquals("", text(details.getWindow().getDecorView(), R.id.basic_txt_package_name));
+        listPagesAreEmpty(details);
+        assertEquals("", text(tab(details, 6, DirectoriesFragment.class), R.id.directory_info_txt_protected_data_dir));
+    }
+
+    private static void listPagesAreEmpty(AppDetailsActivity details) {
         Object[][] pages = {{1, AppPermissionsFragment.class, "No permissions"}, {2, AppActivitiesFragment.class, "No activities"},
                 {3, AppServicesFragment.class, "No services"}, {4, AppReceiversFragment.class, "No receivers"},
                 {5, AppProvidersFragment.class, "No providers"}};

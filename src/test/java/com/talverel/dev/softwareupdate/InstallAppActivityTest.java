@@ -29,6 +29,7 @@ public class InstallAppActivityTest {
     public void installApps() {
         TestServer.install("com.example.user", "1.0", 0);
         TestServer.install("com.example.system", "1.0", ApplicationInfo.FLAG_SYSTEM);
+        TestServer.install("com.example.unversioned", null, 0);
     }
 
     private static InstallAppActivity open(int mode) {
@@ -49,7 +50,7 @@ public class InstallAppActivityTest {
 
         InstallAppActivity screen = open(1);
         List<String> user = InstallAppTest.listed(screen);
-        assertTrue(user.contains("com.example.user"));
+        assertTrue(user.contains("com.example.user") && user.contains("com.example.unversioned"));
         assertFalse(user.contains("com.example.system"));
 
         tap(screen, "com.example.user");

@@ -6,15 +6,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.appizona.yehiahd.fastsave.FastSave;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -33,8 +38,17 @@ public class InstalledAppsActivityTest {
     private final TimeZone zone = TimeZone.getDefault();
 
     @After
-    public void restoreZone() {
+    public void restore() {
         TimeZone.setDefault(zone);
+        EUGeneralHelper.ad_type = "1";
+    }
+
+    // a store user's screen, resumed again, shows one banner
+    static <T extends Activity> ActivityController<T> oneBannerAfterAResume(Class<T> type) {
+        FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", true);
+        ActivityController<T> screen = Robolectric.buildActivity(type).setup().pause().resume();
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.ad_layout)).getChildCount());
+        return screen;
     }
 
     // at noon (UTC) on 14-11-2023 and 09-03-2024
@@ -84,5 +98,17 @@ public class InstalledAppsActivityTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("http://play.google.com/store/apps/details?id=com.example.user", store.getDataString());
         assertFalse(confirm.isShowing());
+    }
+
+    @Test
+    public void keepsOneBannerAndBackLeavesForAnyAdType() {
+        ActivityController<InstalledAppsActivity> controller = oneBannerAfterAResume(InstalledAppsActivity.class);
+        // opened from a notification, with an ad type the screen does not know
+        FastSave.getInstance().saveString(EUGeneralHelper.adtype, "");
+        EUGeneralHelper.is_come_from_notification = true;
+        InstalledAppsActivity screen = controller.pause().resume().get();
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        assertFalse(EUGeneralHelper.is_come_from_notification);
     }
 }

@@ -56,13 +56,16 @@ public abstract class InstalledAppsAdapter extends RecyclerView.Adapter<Installe
         holder.txt_install_time.setText(install_time);
         holder.txt_update_time.setText(update_time);
 
-        // Rows are reused, and nothing here sets a view back to VISIBLE, so a row hidden for an
-        // empty date stays hidden once bound to an item that has one.
+        // Rows are reused, so a row hidden for an empty date is shown again for one that has it.
         if (install_time.length() == 0) {
             holder.txt_install_time.setVisibility(View.GONE);
+        } else {
+            holder.txt_install_time.setVisibility(View.VISIBLE);
         }
         if (update_time.length() == 0) {
             holder.txt_update_time.setVisibility(View.GONE);
+        } else {
+            holder.txt_update_time.setVisibility(View.VISIBLE);
         }
 
         holder.rel_check_update.setOnClickListener(new View.OnClickListener() {

@@ -126,14 +126,10 @@ public class AppInfo implements Comparable<AppInfo> {
         }
     }
 
-    /**
-     * The difference is truncated to int, so values less than 1 apart compare equal: 2.7 against
-     * 2.2 gives (int)(-0.5) = 0.
-     */
     @Override
     public int compareTo(AppInfo appInfo) {
         // Sorts by value, highest first
-        return (int)(appInfo.getValue() - getValue());
+        return Double.compare(appInfo.getValue(), getValue());
     }
 
     public long getDirSize() {

@@ -71,7 +71,7 @@ public class AppActivitiesFragment extends Fragment {
         mPackageInfo = AppConstants.GetPackageInfo(mPackageManager, mPackageName);
         // A package that declares no activities leaves this array null, so the empty label is
         // shown and no task is started.
-        if (mPackageInfo.activities != null) {
+        if (mPackageInfo != null && mPackageInfo.activities != null) {
             arrayActivities = mPackageInfo.activities;
             get_apps_data_task = new GetDataTask();
             get_apps_data_task.execute();

@@ -78,9 +78,8 @@ public class AppPermissionsFragment extends Fragment {
                 txt_no_data.setVisibility(View.VISIBLE);
             }
         } catch (PackageManager.NameNotFoundException e) {
-            // An unknown package name is rethrown unchecked, which ends view creation with a crash
-            // rather than an empty screen.
-            throw new RuntimeException(e);
+            // A package no longer installed shows the empty label.
+            txt_no_data.setVisibility(View.VISIBLE);
         }
     }
 

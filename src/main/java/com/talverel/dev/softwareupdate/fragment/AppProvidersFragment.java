@@ -71,7 +71,7 @@ public class AppProvidersFragment extends Fragment {
 
         // A package that declares no providers leaves this array null, so the empty label is shown
         // and no task is started.
-        if (mPackageInfo.providers != null) {
+        if (mPackageInfo != null && mPackageInfo.providers != null) {
             arrayProviders = mPackageInfo.providers;
             get_data_task = new GetDataTask();
             get_data_task.execute();

@@ -73,7 +73,7 @@ public class AppReceiversFragment extends Fragment {
         mPackageInfo = AppConstants.GetPackageInfo(mPackageManager, mPackageName);
         // A package that declares no receivers leaves this array null, so the empty label is shown
         // and no task is started.
-        if (mPackageInfo.receivers != null) {
+        if (mPackageInfo != null && mPackageInfo.receivers != null) {
             arrayReceivers = mPackageInfo.receivers;
             get_data_task = new GetDataTask();
             get_data_task.execute();

@@ -76,7 +76,7 @@ public class AppServicesFragment extends Fragment {
         mPackageInfo = AppConstants.GetPackageInfo(mPackageManager, mPackageName);
         // services is null when the package declares no services, so that case shows the empty
         // text without starting the task.
-        if (mPackageInfo.services != null)
+        if (mPackageInfo != null && mPackageInfo.services != null)
         {
             arrayServices = mPackageInfo.services;
             get_data_task = new GetDataTask();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,8 +54,8 @@ public class BasicInfoFragment extends Fragment {
     }
 
     /**
-     * Any failure, such as a missing package giving a null PackageInfo, is rethrown unchecked, so
-     * it crashes the screen instead of leaving the fields blank.
+     * Any failure, such as a missing package giving a null PackageInfo, is printed and leaves the
+     * fields blank.
      */
     private void SetDataIntoView() {
         try {
@@ -73,10 +74,10 @@ public class BasicInfoFragment extends Fragment {
             String version_code = String.valueOf(mPackageInfo.versionCode);
             String version_name = mPackageInfo.versionName;
             // minSdkVersion and compileSdkVersion exist on ApplicationInfo only from API 24 and
-            // 31; on older devices these reads do not work.
-            String min_sdk = String.valueOf(ai.minSdkVersion);
+            // 31; older devices show a dash.
+            String min_sdk = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? String.valueOf(ai.minSdkVersion) : getString(R.string.lbl_dash);
             String target_sdk = String.valueOf(ai.targetSdkVersion);
-            String compile_sdk = String.valueOf(ai.compileSdkVersion);
+            String compile_sdk = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? String.valueOf(ai.compileSdkVersion) : getString(R.string.lbl_dash);
             String apk_path = ai.sourceDir;
 
             txt_app_name.setText(app_name);
@@ -90,7 +91,7 @@ public class BasicInfoFragment extends Fragment {
             txt_compile_sdk_version.setText(compile_sdk);
             txt_app_path.setText(apk_path);
         } catch (Exception e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
     }
 

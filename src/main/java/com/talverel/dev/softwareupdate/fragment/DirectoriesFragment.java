@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,8 +47,7 @@ public class DirectoriesFragment extends Fragment {
     }
 
     /**
-     * Errors are rethrown unchecked, so a package that cannot be resolved stops the screen instead
-     * of showing empty fields.
+     * Errors are printed, so a package that cannot be resolved leaves the fields empty.
      */
     private void SetDataIntoView() {
         try {
@@ -61,8 +61,8 @@ public class DirectoriesFragment extends Fragment {
             // nativeLibraryDir can be null for a package without native code, and setText then
             // shows an empty field.
             String native_dir =   ai.nativeLibraryDir;
-            // deviceProtectedDataDir exists only from API 24.
-            String device_protected_dir = ai.deviceProtectedDataDir;
+            // deviceProtectedDataDir exists only from API 24; older devices show a dash.
+            String device_protected_dir = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? ai.deviceProtectedDataDir : getString(R.string.lbl_dash);
 
             txt_data_dir.setText(data_dir);
             txt_source_dir.setText(source_dir);
@@ -70,7 +70,7 @@ public class DirectoriesFragment extends Fragment {
             txt_native_dir.setText(native_dir);
             txt_device_protected_dir.setText(device_protected_dir);
         } catch (Exception e) {
-            throw new RuntimeException(e);
+            e.printStackTrace();
         }
     }
 

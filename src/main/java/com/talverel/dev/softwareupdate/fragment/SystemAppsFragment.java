@@ -72,17 +72,21 @@ public class SystemAppsFragment extends Fragment {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext);
         mRecyclerView.setLayoutManager(mLayoutManager);
 
-        // No task starts here; setUserVisibleHint starts it.
+        // A new view loads again; a page already visible starts here, since its hint may have
+        // come before the view existed.
+        isFragmentLoaded = false;
+        if (getUserVisibleHint()) {
+            setUserVisibleHint(true);
+        }
         return view_system_apps;
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Loads only on the first visible hint. The flag is set even if the task later fails, so
-        // it is not retried for this instance. Relies on onCreateView having already set
-        // packageList, packageManager and the views.
-        if (isVisibleToUser) {
+        // Loads on the first visible hint once the view exists. The flag is set even if the task
+        // later fails, so it is not retried for this view.
+        if (isVisibleToUser && packageList != null) {
             if (!isFragmentLoaded) {
                 Log.e("System Apps:", "System Apps Fragment Visible Hint...");
                 get_apps_data_task = new GetSystemAppsDataTask();

@@ -545,14 +545,15 @@ public class AppBackupActivity extends AppCompatActivity {
 
         protected File doInBackground(Void... params) {
             File backup_apk = null;
+            boolean copy_failed = false;
             for (int i = 0; selected_app.size() > i; i++) {
                 // File name is the app label plus version, e.g. an app "Notes" at version "2.0"
                 // becomes "Notes_2.0.apk".
                 String backup_name = selected_app.get(i).getApp_name() + "_" +
                         selected_app.get(i).getVersion_name() + ".apk";
 
-                // Reassigned on every pass, so for any non-empty selection the task returns this
-                // folder and onPostExecute reports completion.
+                // Reassigned on every pass, so for a non-empty selection whose copies all succeed
+                // the task returns this folder and onPostExecute reports completion.
                 backup_apk = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS + File.separator + "ABR" + File.separator);
 
                 // Create the storage directory if it does not exist
@@ -577,17 +578,19 @@ public class AppBackupActivity extends AppCompatActivity {
                     fis.close();
                     output.close();
                 } catch (FileNotFoundException e) {
-                    // Copy errors are only printed, so the loop goes on with the next app and the
-                    // result stays non-null.
+                    // A failed copy is printed and the loop goes on with the next app; the result
+                    // is then null.
                     e.printStackTrace();
+                    copy_failed = true;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    copy_failed = true;
                 }
                 publishProgress(i);
             }
-            // Returns null only when the selection was empty, which leads to the "App backup
-            // failed!" toast.
-            return backup_apk;
+            // Returns null when the selection was empty or a copy failed, which leads to the "App
+            // backup failed!" toast.
+            return copy_failed ? null : backup_apk;
         }
 
         protected void onProgressUpdate(Integer... progresCount) {

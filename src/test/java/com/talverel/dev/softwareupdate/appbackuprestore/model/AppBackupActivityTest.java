@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -133,6 +134,19 @@ public class AppBackupActivityTest {
 
         assertArrayEquals("apk of com.example.alpha".getBytes(), backup("alpha_1.5.apk"));
         assertArrayEquals("apk of com.example.beta".getBytes(), backup("Beta_2.0.apk"));
+    }
+
+    @Test
+    public void aCopyThatFailsIsReportedAsFailed() {
+        AppBackupActivity activity = start();
+        new File(tmp.getRoot(), "com.example.beta.apk").delete();
+        BackupListAdapter adapter = activity.adapter_backup;
+        adapter.getView(position(adapter, "Beta"), null, activity.findViewById(R.id.listView))
+                .findViewById(R.id.row_backup_img_backup).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_conform_btn_yes).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("App backup failed!", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
     @Test
