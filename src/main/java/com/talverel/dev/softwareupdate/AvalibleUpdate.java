@@ -80,9 +80,11 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
         this.title.setText("List Of update");
         final Typeface font = Typeface.createFromAsset(getAssets(), "JosefinSans-Regular(1).ttf");
         this.title.setTypeface(font);
-        // Starts the chain: each UpdateChecker callback below calls Check again, so only one
-        // package is checked at a time.
-        Check();
+        // Starts the chain unless one is still running: each UpdateChecker callback below calls
+        // Check again, so only one package is checked at a time.
+        if (EUGeneralHelper.counter == 0) {
+            Check();
+        }
         super.onResume();
     }
 
@@ -91,7 +93,7 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.installapp);
-        // Reset here, not in onResume, so resuming continues from the current cursor; Check also
+        // Reset here, not in onResume, so resuming leaves a running scan to go on; Check also
         // resets it to 0 after the last package.
         EUGeneralHelper.counter = 0;
     }
@@ -115,9 +117,11 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
             try {
                 info = pm.getPackageInfo(this.packagname, 0);
             } catch (PackageManager.NameNotFoundException e) {
+                // A package removed since the list was read is skipped.
                 e.printStackTrace();
+                Check();
+                return;
             }
-            // If getPackageInfo threw, info is null and this line throws.
             this.versionname = info.versionName;
             new UpdateChecker(this, this);
             UpdateChecker.setSuccessfulChecksRequired(2);

@@ -59,7 +59,7 @@ public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateC
 
     /**
      * Everything is rebuilt on each resume, including the installed package list and a fresh ad,
-     * and the whole check chain restarts from EUGeneralHelper.counter.
+     * and a new check chain starts unless one is still running.
      */
     @Override
     protected void onResume() {
@@ -97,7 +97,9 @@ public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateC
 
         // Starts the chain; each UpdateChecker callback below calls CheckUpdateList again to move
         // to the next package.
-        CheckUpdateList();
+        if (EUGeneralHelper.counter == 0) {
+            CheckUpdateList();
+        }
 
         super.onResume();
     }
@@ -132,9 +134,11 @@ public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateC
             try {
                 info = pm.getPackageInfo(packagname, 0);
             } catch (PackageManager.NameNotFoundException e) {
+                // A package removed since the list was read is skipped.
                 e.printStackTrace();
+                CheckUpdateList();
+                return;
             }
-            // If the package is no longer found, info stays null and this line throws.
             versionname = info.versionName;
             UpdateChecker updatechecker = new UpdateChecker(this, this);
             // The checker needs two successful store checks before it reports a result.

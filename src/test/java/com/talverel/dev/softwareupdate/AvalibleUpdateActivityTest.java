@@ -46,12 +46,15 @@ public class AvalibleUpdateActivityTest {
         HttpServer store = TestServer.store(Map.of(
                 "/com.example.alpha.html", TestServer.storePage("2.0"),
                 "/com.example.same.html", TestServer.storePage("1.0"),
-                "/com.example.zeta.html", TestServer.storePage("3.0")));
+                "/com.example.zeta.html", TestServer.storePage("3.0"),
+                "/com.example.removed.html", TestServer.storePage("2.0")));
         try {
             TestServer.install("com.example.alpha", "1.0", 0);
             TestServer.install("com.example.same", "1.0", 0);
             TestServer.install("com.example.zeta", "1.0", 0);
+            TestServer.install("com.example.removed", "1.0", 0);
             ActivityController<AvalibleUpdateActivity> screen = Robolectric.buildActivity(AvalibleUpdateActivity.class).setup();
+            AvalibleUpdateTest.midScanResumeAndRemoval(screen);
             assertEquals(Set.of("com.example.alpha", "com.example.zeta"), scanned(screen));
 
             ListView list = screen.get().findViewById(R.id.applist);

@@ -2,6 +2,7 @@ package com.talverel.dev.softwareupdate;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
@@ -33,11 +35,13 @@ public class AvalibleUpdateTest {
         // this app itself is not in the store
         HttpServer store = TestServer.store(Map.of(
                 "/com.example.newer.html", TestServer.storePage("2.0"),
-                "/com.example.same.html", TestServer.storePage("1.0")));
+                "/com.example.same.html", TestServer.storePage("1.0"),
+                "/com.example.removed.html", TestServer.storePage("2.0")));
         try {
             TestServer.install("com.example.newer", "1.0", 0);
             TestServer.install("com.example.same", "1.0", 0);
-            AvalibleUpdate screen = Robolectric.buildActivity(AvalibleUpdate.class).setup().get();
+            TestServer.install("com.example.removed", "1.0", 0);
+            AvalibleUpdate screen = midScanResumeAndRemoval(Robolectric.buildActivity(AvalibleUpdate.class).setup());
 
             TestServer.idleUntil(() -> EUGeneralHelper.counter == 0);
             // the scan has ended and does not start over
@@ -56,6 +60,14 @@ public class AvalibleUpdateTest {
         } finally {
             TestServer.stop(store);
         }
+    }
+
+    // the screen comes back while its scan runs, then com.example.removed is uninstalled
+    static <T extends Activity> T midScanResumeAndRemoval(ActivityController<T> screen) {
+        assertTrue(EUGeneralHelper.counter > 0);
+        screen.pause().resume();
+        shadowOf(screen.get().getPackageManager()).deletePackage("com.example.removed");
+        return screen.get();
     }
 
     @Test

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.appizona.yehiahd.fastsave.FastSave;
 import com.sun.net.httpserver.HttpServer;
 import com.talverel.dev.softwareupdate.classes.UpdateRequireAppsClass;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -130,12 +133,18 @@ public class UpdateCheckerActivityTest {
         HttpServer store = TestServer.store(Map.of("/com.example.newer.html", TestServer.storePage("2.0")));
         try {
             TestServer.install("com.example.newer", "1.0", 0);
-            UpdateCheckerActivity screen = open();
+            FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", true);
+            ActivityController<UpdateCheckerActivity> controller = Robolectric.buildActivity(UpdateCheckerActivity.class).setup();
+            waitForScan();
+            UpdateCheckerActivity screen = controller.get();
             ((ListView) screen.findViewById(R.id.applist)).performItemClick(null, 0, 0);
 
             assertEquals(ApkInfo.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
             assertEquals("com.example.newer", EUGeneralHelper.selected_package_info.packageName);
             assertNotNull(EUGeneralHelper.selected_package_info.requestedPermissions);
+            // back from the details, the screen keeps one banner
+            controller.pause().resume();
+            assertEquals(1, ((ViewGroup) screen.findViewById(R.id.ad_layout)).getChildCount());
         } finally {
             TestServer.stop(store);
         }

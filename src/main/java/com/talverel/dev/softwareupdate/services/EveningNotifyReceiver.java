@@ -96,11 +96,13 @@ public class EveningNotifyReceiver extends BroadcastReceiver {
 			try {
 				pi_cur = pm.getPackageInfo(packag_name, 0);
 			} catch (Exception e) {
+				// A package removed since the list was read is skipped.
 				e.printStackTrace();
+				app_counter++;
+				CheckUpdateList();
+				return;
 			}
 			
-			// If getPackageInfo threw, pi_cur is still null and this line throws a
-			// NullPointerException.
 			version_name = pi_cur.versionName;
 			
 			// Only one task is kept; the previous one is cancelled before the next starts.

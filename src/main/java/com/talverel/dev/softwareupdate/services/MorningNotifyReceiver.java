@@ -86,7 +86,11 @@ public class MorningNotifyReceiver extends BroadcastReceiver{
 			try {
 				pi_cur = pm.getPackageInfo(packag_name, 0);
 			} catch (Exception e) {
+				// A package removed since the list was read is skipped.
 				e.printStackTrace();
+				app_counter++;
+				CheckUpdateList();
+				return;
 			}
 			
 			version_name = pi_cur.versionName;

@@ -43,6 +43,10 @@ public class MorningNotifyService extends Service {
         firing_calendar.set(Calendar.MINUTE, AppHelper.morning_minute);
         firing_calendar.set(Calendar.SECOND, AppHelper.morning_second);
         firing_calendar.set(Calendar.AM_PM, AppHelper.morning_am_pm);
+        // Once today's time has passed, the first firing is tomorrow's.
+        if (firing_calendar.before(current_calendar)) {
+            firing_calendar.add(Calendar.DATE, 1);
+        }
 
         long intendedTime = firing_calendar.getTimeInMillis();
         long currentTime = current_calendar.getTimeInMillis();
@@ -53,7 +57,7 @@ public class MorningNotifyService extends Service {
         pendingIntent = PendingIntent.getBroadcast(this, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 
-        // Only schedule when today's firing time has not passed yet
+        // The first firing is never in the past
         if(intendedTime >= currentTime){
             alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, intendedTime, AlarmManager.INTERVAL_DAY, pendingIntent);
         }

@@ -35,9 +35,11 @@ public class ReBootReceiver extends BroadcastReceiver {
         calendar.set(Calendar.MINUTE, AppHelper.morning_minute);
         calendar.set(Calendar.SECOND, AppHelper.morning_second);
         calendar.set(Calendar.AM_PM, AppHelper.morning_am_pm);
+        // Once today's time has passed, the first firing is tomorrow's.
+        if(current_time > calendar.getTimeInMillis()){
+            calendar.add(Calendar.DATE, 1);
+        }
 
-        // Only a time still ahead today is scheduled, so after an evening boot the morning alarm
-        // is not set.
         if(current_time <= calendar.getTimeInMillis()){
             Intent myIntent = new Intent(mContext, MorningNotifyReceiver.class);
             pendingIntent_1 = PendingIntent.getBroadcast(mContext, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -54,6 +56,9 @@ public class ReBootReceiver extends BroadcastReceiver {
         calendar.set(Calendar.MINUTE, AppHelper.evening_minute);
         calendar.set(Calendar.SECOND, AppHelper.evening_second);
         calendar.set(Calendar.AM_PM, AppHelper.evening_am_pm);
+        if(current_time > calendar.getTimeInMillis()){
+            calendar.add(Calendar.DATE, 1);
+        }
 
         if(current_time <= calendar.getTimeInMillis()){
             Intent myIntent = new Intent(mContext, EveningNotifyReceiver.class);

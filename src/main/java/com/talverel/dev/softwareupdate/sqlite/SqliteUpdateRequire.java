@@ -207,6 +207,7 @@ public class SqliteUpdateRequire {
                 // returned empty either way.
                 Log.e("Cursor ::", "Cursor null...");
             }
+            mCursor.close();
         }
         return listBook;
     }

@@ -55,7 +55,8 @@ public class NotifyReceiversTest {
         HttpServer store = TestServer.store(Map.of(
                 "/com.example.newer.html", TestServer.storePage("2.0"),
                 "/com.example.other.html", TestServer.storePage("3.1"),
-                "/com.example.same.html", TestServer.storePage("1.0")));
+                "/com.example.same.html", TestServer.storePage("1.0"),
+                "/com.example.removed.html", TestServer.storePage("9.0")));
         try {
             TestServer.install("com.example.newer", "1.0", 0);
             TestServer.install("com.example.same", "1.0", 0);
@@ -64,7 +65,10 @@ public class NotifyReceiversTest {
             for (BroadcastReceiver receiver : new BroadcastReceiver[]{new MorningNotifyReceiver(), new EveningNotifyReceiver()}) {
                 manager.cancelAll();
                 EUGeneralHelper.is_come_from_notification = false;
+                // an app removed while the scan runs is left out
+                TestServer.install("com.example.removed", "1.0", 0);
                 receiver.onReceive(app, new Intent());
+                shadowOf(app.getPackageManager()).deletePackage("com.example.removed");
                 TestServer.idleUntil(() -> shadowOf(manager).getAllNotifications().size() == 1);
 
                 Notification notification = shadowOf(manager).getAllNotifications().get(0);
@@ -108,7 +112,7 @@ public class NotifyReceiversTest {
     }
 
     @Test
-    public void bootAndRestartSetTheDailyAlarmsStillAheadToday() {
+    public void bootAndRestartSetTheDailyAlarmsAtTheirNextTime() {
         clock(6);
         Map<String, Long> both = Map.of(".services.MorningNotifyReceiver", today(10, 30), ".services.EveningNotifyReceiver", today(19, 10));
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -124,9 +128,14 @@ public class NotifyReceiversTest {
         }
         assertEquals(List.of(".services.MorningNotifyService", ".services.EveningNotifyService"), started);
 
-        // after 10:30 the morning alarm is left for another day
+        // after 10:30 the morning alarm starts tomorrow
         clock(15);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
-        assertEquals(Map.of(".services.EveningNotifyReceiver", today(19, 10)), alarms());
+        assertEquals(Map.of(".services.MorningNotifyReceiver", today(10, 30) + 86400, ".services.EveningNotifyReceiver", today(19, 10)), alarms());
+
+        // after 19:10 a notify service's alarm starts tomorrow too
+        clock(21);
+        Robolectric.buildService(EveningNotifyService.class).create();
+        assertEquals(Map.of(".services.EveningNotifyReceiver", today(19, 10) + 86400), alarms());
     }
 }
