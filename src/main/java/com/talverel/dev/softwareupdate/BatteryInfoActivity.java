@@ -34,7 +34,7 @@ import eo.view.batterymeter.BatteryMeterView;
 
 public class BatteryInfoActivity extends AppCompatActivity {
     /**
-     * Static handle to the running screen, set in SetView.
+     * Static handle to the running screen, set in SetView and cleared when it is destroyed.
      */
     public static Activity battery_info_activity;
     BatteryMeterView battery_meter_view;
@@ -180,6 +180,13 @@ public class BatteryInfoActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         AdMobConsent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(batteryReceiver);
+        battery_info_activity = null;
+        super.onDestroy();
     }
 
     private void AdMobConsent() {

@@ -199,6 +199,10 @@ public class NetworkInfoActivity extends AppCompatActivity {
             Runnable runnable_byte = new Runnable() {
                 @Override
                 public void run() {
+                    // Stops once the screen is gone.
+                    if (isDestroyed()) {
+                        return;
+                    }
                     //DOWNLOAD SPEED
                     NetworkSpeedCheckTask networkSpeedCheckTask = new NetworkSpeedCheckTask(txt_download_speed);
                     networkSpeedCheckTask.execute();

@@ -264,6 +264,7 @@ public class PhoneDetailsActivity extends AppCompatActivity {
             adView.loadAd(banner_adRequest);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             rel_ad_layout = findViewById(R.id.ad_layout);
+            rel_ad_layout.removeAllViews();
             rel_ad_layout.addView(adView, params);
         } else if (EUGeneralHelper.ad_type.equals("2")) {
             adManagerAdView = new AdManagerAdView(PhoneDetailsActivity.this);
@@ -273,6 +274,7 @@ public class PhoneDetailsActivity extends AppCompatActivity {
             adManagerAdView.loadAd(banner_manager_request);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             rel_ad_layout = findViewById(R.id.ad_layout);
+            rel_ad_layout.removeAllViews();
             rel_ad_layout.addView(adManagerAdView, params);
         }
     }

@@ -107,6 +107,7 @@ public class ProcessorInfoActivity extends AppCompatActivity {
                             array_processors.add(processorDetails);
                         }
                     }
+                    s.close();
 
                     // 0 marks a finished parse; the handler attaches the adapter only if at least
                     // one row was read.

@@ -74,8 +74,8 @@ public class ScreenInfoActivity extends AppCompatActivity {
         Display display = getWindowManager().getDefaultDisplay();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
 
-        // The mask keeps only the size bits of screenLayout. Any value other than small, normal or
-        // large, including extra-large, leaves the label "Undefined".
+        // The mask keeps only the size bits of screenLayout. Any value other than small, normal,
+        // large or extra-large leaves the label "Undefined".
         int screenType = getResources().getConfiguration().screenLayout
                 & Configuration.SCREENLAYOUT_SIZE_MASK;
         String screenTypeName = "Undefined";
@@ -88,6 +88,9 @@ public class ScreenInfoActivity extends AppCompatActivity {
                 break;
             case Configuration.SCREENLAYOUT_SIZE_LARGE:
                 screenTypeName = "Large Screen";
+                break;
+            case Configuration.SCREENLAYOUT_SIZE_XLARGE:
+                screenTypeName = "Extra Large Screen";
                 break;
         }
         txt_screen_size.setText(screenTypeName);

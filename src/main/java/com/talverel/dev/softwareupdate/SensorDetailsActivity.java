@@ -329,9 +329,13 @@ public class SensorDetailsActivity extends AppCompatActivity implements SensorEv
                     txt_x_axis.setText(getResources().getString(R.string.illuminance) +
                             event.values[0] + getResources().getString(R.string.lx));
                 }
+                if (event.sensor.getType() == Sensor.TYPE_AMBIENT_TEMPERATURE) {
+                    txt_x_axis.setText(getResources().getString(R.string.temperature) +
+                            event.values[0] + getResources().getString(R.string.celsius));
+                }
                 // Absolute humidity and dew point are computed only when a humidity value other
-                // than 0.0 has already been stored; otherwise temperature events keep the
-                // proximity text from above.
+                // than 0.0 has already been stored; otherwise temperature events show the
+                // temperature from above.
                 if (event.sensor.getType() == Sensor.TYPE_AMBIENT_TEMPERATURE && KeyUtil.KEY_LAST_KNOWN_HUMIDITY != 0.0f) {
                     float temperature = event.values[0];
                     // Both Methods helpers take the temperature first and the stored relative

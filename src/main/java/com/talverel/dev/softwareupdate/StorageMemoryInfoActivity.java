@@ -289,17 +289,23 @@ public class StorageMemoryInfoActivity extends AppCompatActivity {
     }
 
     /**
-     * Available bytes of s[1]; returns 0 when the array holds one entry or none.
+     * Available bytes of s[1]; returns 0 when the array holds one entry or none, or when StatFs
+     * throws.
      */
     private long getAvailableExternalMemorySize(File[] s) {
         if (s.length > 1) {
-            StatFs stat = new StatFs(s[1].getPath().trim());
-            long blockSize = stat.getBlockSizeLong();
-            long availableBlocks = stat.getAvailableBlocksLong();
-            return availableBlocks * blockSize;
+            try {
+                StatFs stat = new StatFs(s[1].getPath().trim());
+                long blockSize = stat.getBlockSizeLong();
+                long availableBlocks = stat.getAvailableBlocksLong();
+                return availableBlocks * blockSize;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         } else {
             return 0;
         }
+        return 0;
     }
 
     /**
@@ -363,6 +369,15 @@ public class StorageMemoryInfoActivity extends AppCompatActivity {
         // Runs on every resume, so the banner is reloaded and a new interstitial manager replaces
         // the previous one.
         AdMobConsent();
+    }
+
+    @Override
+    protected void onPause() {
+        // onResume posts the task again.
+        if (ram_handler != null) {
+            ram_handler.removeCallbacks(ram_runnable);
+        }
+        super.onPause();
     }
 
     private void AdMobConsent() {

@@ -174,6 +174,13 @@ public class SystemInfoActivity extends AppCompatActivity {
         // Runs on every resume, reloading the banner and replacing the interstitial manager.
         AdMobConsent();
     }
+
+    @Override
+    protected void onDestroy() {
+        // The clock keeps ticking while the screen exists and stops with it.
+        clock_handler.removeCallbacks(clock_runnable);
+        super.onDestroy();
+    }
     private void AdMobConsent() {
         LoadBannerAd();LoadInterstitialAd();
     }

@@ -37,10 +37,10 @@ public class PhoneDetailsActivityTest {
     }
 
     @Test
-    public void eachResumeReadsThePublisherIdUnderItsKey() {
+    public void eachResumeReadsThePublisherIdUnderItsKeyAndKeepsOneBanner() {
         RuntimeEnvironment.getApplication().getSharedPreferences("FastSave", 0).edit()
                 .putString(EUGeneralHelper.pub_id_code, "pub-1234").commit();
-        Robolectric.buildActivity(PhoneDetailsActivity.class).setup().pause().resume();
+        InstalledAppsActivityTest.oneBannerAfterAResume(PhoneDetailsActivity.class);
         assertEquals("pub-1234", EUGeneralHelper.ad_mob_pub_id);
         assertEquals("pub_id_code", EUGeneralHelper.pub_id_code);
     }

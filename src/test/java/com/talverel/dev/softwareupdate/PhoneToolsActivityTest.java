@@ -1,6 +1,7 @@
 package com.talverel.dev.softwareupdate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talverel.dev.softwareupdate.classes.DeviceFeaturesDetails;
+import com.talverel.dev.softwareupdate.classes.KeyUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,7 +127,8 @@ public class PhoneToolsActivityTest {
         play.versionName = "24.1.0";
         shadowOf(app.getPackageManager()).installPackage(play);
 
-        Activity screen = open(R.id.hw_tools_lin_system_info, SystemInfoActivity.class).get();
+        ActivityController<? extends Activity> controller = open(R.id.hw_tools_lin_system_info, SystemInfoActivity.class);
+        SystemInfoActivity screen = (SystemInfoActivity) controller.get();
         assertEquals("Android " + Build.VERSION.RELEASE, text(screen, R.id.system_info_txt_android_no));
         assertEquals("SDK Version: " + Build.VERSION.SDK_INT, text(screen, R.id.system_info_txt_sdk_version));
         assertEquals("3.2", text(screen, R.id.system_info_txt_opengl));
@@ -133,6 +136,9 @@ public class PhoneToolsActivityTest {
         String uptime = text(screen, R.id.system_info_txt_system_up_time);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(!uptime.equals(text(screen, R.id.system_info_txt_system_up_time)));
+        // the clock stops with the screen
+        controller.destroy();
+        assertFalse(screen.clock_handler.hasCallbacks(screen.clock_runnable));
     }
 
     @Test
@@ -145,12 +151,18 @@ public class PhoneToolsActivityTest {
         ShadowStatFs.registerStats(Environment.getRootDirectory(), 2560000, 640000, 640000);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1048576, 262144, 262144);
 
-        Activity screen = open(R.id.hw_tools_lin_storage_info, StorageMemoryInfoActivity.class).get();
+        ActivityController<? extends Activity> controller = open(R.id.hw_tools_lin_storage_info, StorageMemoryInfoActivity.class);
+        StorageMemoryInfoActivity screen = (StorageMemoryInfoActivity) controller.get();
         assertEquals("75 %", text(screen, R.id.storage_info_txt_storage_used));
         assertEquals("3 GB", text(screen, R.id.storage_info_txt_internal_used));
         assertEquals("4 GB", text(screen, R.id.storage_info_txt_internal_total));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("3072 / 4096 MB", text(screen, R.id.storage_info_txt_ram_used));
+        // the RAM refresh rests while the screen is paused
+        controller.pause();
+        assertFalse(screen.ram_handler.hasCallbacks(screen.ram_runnable));
+        controller.resume();
+        assertTrue(screen.ram_handler.hasCallbacks(screen.ram_runnable));
     }
 
     @Test
@@ -183,7 +195,8 @@ public class PhoneToolsActivityTest {
         shadowOf(batteryManager).setIntProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER, 2000000);
         shadowOf(batteryManager).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 50);
 
-        Activity screen = open(R.id.hw_tools_lin_battery_info, BatteryInfoActivity.class).get();
+        ActivityController<? extends Activity> controller = open(R.id.hw_tools_lin_battery_info, BatteryInfoActivity.class);
+        Activity screen = controller.get();
         assertEquals("GOOD", text(screen, R.id.battery_info_txt_health));
         assertEquals("USB Port", text(screen, R.id.battery_info_txt_power_source));
         assertEquals("Charging", text(screen, R.id.battery_info_txt_charging_status));
@@ -192,6 +205,9 @@ public class PhoneToolsActivityTest {
         assertEquals("Li-ion", text(screen, R.id.battery_info_txt_technology));
         assertEquals("4200 mV", text(screen, R.id.battery_info_txt_voltage));
         assertEquals("4000 mAh", text(screen, R.id.battery_info_txt_capacity));
+        // the screen stops listening when it is destroyed
+        controller.destroy();
+        assertTrue(shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)).isEmpty());
     }
 
     @Test
@@ -237,7 +253,8 @@ public class PhoneToolsActivityTest {
         ShadowTrafficStats.setTotalRxBytes(1000000);
         ShadowTrafficStats.setTotalTxBytes(2048);
 
-        Activity screen = open(R.id.hw_tools_lin_network_info, NetworkInfoActivity.class).get();
+        ActivityController<? extends Activity> controller = open(R.id.hw_tools_lin_network_info, NetworkInfoActivity.class);
+        Activity screen = controller.get();
         assertEquals("Connected", text(screen, R.id.network_info_txt_connection_status));
         assertEquals("Wi-Fi", text(screen, R.id.network_info_txt_connection_type));
         assertEquals("\"HomeNet\"", text(screen, R.id.network_info_txt_connection_name));
@@ -252,6 +269,11 @@ public class PhoneToolsActivityTest {
         assertEquals("2.00 KB/s", text(screen, R.id.network_info_txt_download_speed));
         assertEquals("980.56 KB", text(screen, R.id.network_info_txt_byte_received));
         assertEquals("2.00 KB", text(screen, R.id.network_info_txt_byte_transmitted));
+        // once the screen is gone, the traffic is read no more
+        controller.destroy();
+        ShadowTrafficStats.setTotalRxBytes(2000000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("980.56 KB", text(screen, R.id.network_info_txt_byte_received));
     }
 
     @Test
@@ -343,6 +365,9 @@ public class PhoneToolsActivityTest {
             shadowOf(sensors).addSensor(sensor);
         }
 
+        // a temperature with no humidity read yet shows as a temperature
+        KeyUtil.KEY_LAST_KNOWN_HUMIDITY = 0f;
+        assertEquals("Temperature: 20.0 °C", text(sensorDetails(temperature, 20f), R.id.sensor_detail_txt_x_axis));
         Activity screen = sensorDetails(pressure, 1013.25f);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.sensor_detail_card_xyz).getVisibility());
         assertEquals("Pressure: 1013.25 hPa", text(screen, R.id.sensor_detail_txt_x_axis));
