@@ -541,6 +541,8 @@ public class HomePage extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A failed left feed hides its tile and still starts the right one.
+				data_handler.sendMessage(data_handler.obtainMessage(0));
 			}
 
 			return null;
@@ -636,5 +638,11 @@ public class HomePage extends Activity {
 		Intent i = new Intent(getApplicationContext(), ExitListActivity.class);
 		startActivity(i);
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLocalBroadcastManager.unregisterReceiver(mReceiver);
+		super.onDestroy();
 	}
 }

@@ -58,8 +58,8 @@ public class AdNetworkClass extends Application {
 
                     if (IsConnected) {
 
-                        // A new AdView is created on every call and added without removing earlier
-                        // children, so repeated calls on the same layout stack banners.
+                        // A new AdView is created on every call and replaces the layout's earlier
+                        // banner.
                         mBannerAdView = new AdView(mContext);
                         mBannerAdView.setAdSize(AdMobBannerAdSize(mContext));
                         mBannerAdView.setAdUnitId(EUGeneralHelper.ad_mob_banner_ad_id);
@@ -71,6 +71,7 @@ public class AdNetworkClass extends Application {
                                 RelativeLayout.LayoutParams.WRAP_CONTENT);
                         // The AdView is added after loadAd has been called; the listener is
                         // attached afterwards too.
+                        relAdLayout.removeAllViews();
                         relAdLayout.addView(mBannerAdView, params);
 
                         mBannerAdView.setAdListener(new AdListener() {
@@ -133,6 +134,7 @@ public class AdNetworkClass extends Application {
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.MATCH_PARENT,
                                 RelativeLayout.LayoutParams.WRAP_CONTENT);
+                        relAdLayout.removeAllViews();
                         relAdLayout.addView(mBannerAdView, params);
 
                         mBannerAdView.setAdListener(new AdListener() {
@@ -208,6 +210,7 @@ public class AdNetworkClass extends Application {
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                                 RelativeLayout.LayoutParams.MATCH_PARENT,
                                 RelativeLayout.LayoutParams.WRAP_CONTENT);
+                        relAdLayout.removeAllViews();
                         relAdLayout.addView(mBannerAdView, params);
 
                     } else {
