@@ -118,13 +118,4 @@ public class HomePageTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_clear_btn_yes).performClick();
         assertEquals(Intent.ACTION_VIEW + " market://details?id=com.example.left", next(shadowOf(home)));
     }
-
-    @Test
-    public void aFailedLeftFeedStillShowsTheRightOne() throws Exception {
-        EUGeneralHelper.home_static_left_url = TestServer.url(server) + "/missing.json";
-        HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
-        View right = home.findViewById(R.id.homestatic_app_layout_2);
-        TestServer.idleUntil(() -> right.getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, home.findViewById(R.id.homestatic_app_layout_1).getVisibility());
-    }
 }

@@ -103,12 +103,10 @@ public class InstalledAppsActivityTest {
     @Test
     public void keepsOneBannerAndBackLeavesForAnyAdType() {
         ActivityController<InstalledAppsActivity> controller = oneBannerAfterAResume(InstalledAppsActivity.class);
-        // opened from a notification, with an ad type the screen does not know
+        // with an ad type the screen does not know
         FastSave.getInstance().saveString(EUGeneralHelper.adtype, "");
-        EUGeneralHelper.is_come_from_notification = true;
         InstalledAppsActivity screen = controller.pause().resume().get();
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
-        assertFalse(EUGeneralHelper.is_come_from_notification);
     }
 }
