@@ -42,10 +42,6 @@ public class EveningNotifyService extends Service {
 		firing_calendar.set(Calendar.MINUTE, AppHelper.evening_minute);
 		firing_calendar.set(Calendar.SECOND, AppHelper.evening_second);
 		firing_calendar.set(Calendar.AM_PM, AppHelper.evening_am_pm);
-		// Once today's time has passed, the first firing is tomorrow's.
-		if (firing_calendar.before(current_calendar)) {
-			firing_calendar.add(Calendar.DATE, 1);
-		}
 		
 		intendedTime = firing_calendar.getTimeInMillis();
 		currentTime = current_calendar.getTimeInMillis();
@@ -55,12 +51,14 @@ public class EveningNotifyService extends Service {
 		pendingIntent = PendingIntent.getBroadcast(EveningNotifyService.this, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		
-		// The first firing is never in the past
-		if(intendedTime >= currentTime) {
-			// Inexact repeating, so the system may shift the first and later firings to batch them
-			// with other alarms.
-			alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, intendedTime,  AlarmManager.INTERVAL_DAY, pendingIntent);
+		// Once today's evening time has passed, the first firing is tomorrow's.
+		if(intendedTime < currentTime) {
+			firing_calendar.add(Calendar.DATE, 1);
+			intendedTime = firing_calendar.getTimeInMillis();
 		}
+		// Inexact repeating, so the system may shift the first and later firings to batch them
+		// with other alarms.
+		alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, intendedTime,  AlarmManager.INTERVAL_DAY, pendingIntent);
 	}
 
 	@Override

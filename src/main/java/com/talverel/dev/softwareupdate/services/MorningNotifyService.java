@@ -43,10 +43,6 @@ public class MorningNotifyService extends Service {
         firing_calendar.set(Calendar.MINUTE, AppHelper.morning_minute);
         firing_calendar.set(Calendar.SECOND, AppHelper.morning_second);
         firing_calendar.set(Calendar.AM_PM, AppHelper.morning_am_pm);
-        // Once today's time has passed, the first firing is tomorrow's.
-        if (firing_calendar.before(current_calendar)) {
-            firing_calendar.add(Calendar.DATE, 1);
-        }
 
         long intendedTime = firing_calendar.getTimeInMillis();
         long currentTime = current_calendar.getTimeInMillis();
@@ -57,10 +53,12 @@ public class MorningNotifyService extends Service {
         pendingIntent = PendingIntent.getBroadcast(this, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 
-        // The first firing is never in the past
-        if(intendedTime >= currentTime){
-            alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, intendedTime, AlarmManager.INTERVAL_DAY, pendingIntent);
+        // Once today's firing time has passed, the first firing is tomorrow's.
+        if(intendedTime < currentTime){
+            firing_calendar.add(Calendar.DATE, 1);
+            intendedTime = firing_calendar.getTimeInMillis();
         }
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, intendedTime, AlarmManager.INTERVAL_DAY, pendingIntent);
     }
 
     @Override

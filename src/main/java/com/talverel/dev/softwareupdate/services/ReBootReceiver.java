@@ -40,12 +40,10 @@ public class ReBootReceiver extends BroadcastReceiver {
             calendar.add(Calendar.DATE, 1);
         }
 
-        if(current_time <= calendar.getTimeInMillis()){
-            Intent myIntent = new Intent(mContext, MorningNotifyReceiver.class);
-            pendingIntent_1 = PendingIntent.getBroadcast(mContext, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-            alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent_1);
-        }
+        Intent myIntent = new Intent(mContext, MorningNotifyReceiver.class);
+        pendingIntent_1 = PendingIntent.getBroadcast(mContext, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent_1);
     }
 
     private void GenerateAlarm2(){
@@ -60,13 +58,11 @@ public class ReBootReceiver extends BroadcastReceiver {
             calendar.add(Calendar.DATE, 1);
         }
 
-        if(current_time <= calendar.getTimeInMillis()){
-            Intent myIntent = new Intent(mContext, EveningNotifyReceiver.class);
-            // Both alarms use request code 0 but target different receiver classes, so the intents
-            // differ and neither PendingIntent replaces the other.
-            pendingIntent_2 = PendingIntent.getBroadcast(mContext, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-            AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-            alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent_2);
-        }
+        Intent myIntent = new Intent(mContext, EveningNotifyReceiver.class);
+        // Both alarms use request code 0 but target different receiver classes, so the intents
+        // differ and neither PendingIntent replaces the other.
+        pendingIntent_2 = PendingIntent.getBroadcast(mContext, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent_2);
     }
 }
