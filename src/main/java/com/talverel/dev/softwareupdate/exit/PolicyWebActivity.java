@@ -14,7 +14,7 @@ import com.talverel.dev.softwareupdate.R;
  */
 public class PolicyWebActivity extends Activity {
 	protected WebView webView;
-	private static final String ENROLLMENT_URL = "file:///android_asset/Policy/policy.html";
+	private static final String POLICY_URL = "file:///android_asset/Policy/policy.html";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -35,7 +35,7 @@ public class PolicyWebActivity extends Activity {
 	 * The view argument is ignored; the page always reloads from the fixed asset path.
 	 */
 	public void refreshWebView(View view) {
-		webView.loadUrl(ENROLLMENT_URL);
+		webView.loadUrl(POLICY_URL);
 	}
 	@Override
     public void onBackPressed() 
