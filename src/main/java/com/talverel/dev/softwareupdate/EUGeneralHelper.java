@@ -51,7 +51,7 @@ public class EUGeneralHelper {
 
     // Tabs of the apps list
     public static CharSequence[] array_apps_tabs_title = {"Installed", "System"};
-    public static int photos_total_tabs = 2;
+    public static int apps_total_tabs = 2;
 
     // App handed from the update checker's list
     public static String app_name = "";

@@ -98,7 +98,7 @@ public class ListOfAppsActivity extends AppCompatActivity {
         tabLayout.addTab(tabLayout.newTab().setText("System"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         installed_apps_pager = findViewById(R.id.pager_list);
-        tab_pager_adapter = new AppsPagerAdapter(getSupportFragmentManager(), EUGeneralHelper.array_apps_tabs_title, EUGeneralHelper.photos_total_tabs);
+        tab_pager_adapter = new AppsPagerAdapter(getSupportFragmentManager(), EUGeneralHelper.array_apps_tabs_title, EUGeneralHelper.apps_total_tabs);
         installed_apps_pager.setAdapter(tab_pager_adapter);
         // Swiping the pager selects the matching tab. That selection fires onTabSelected below, so
         // the title also updates for swipes, not just taps.
