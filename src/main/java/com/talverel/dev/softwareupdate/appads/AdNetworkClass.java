@@ -182,9 +182,7 @@ public class AdNetworkClass extends Application {
         // screen requests a 411dp anchored banner.
         int adWidth = configuration.screenWidthDp;
 
-        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(mContext, adWidth);
-
-        return adSize;
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(mContext, adWidth);
     }
 
     public static void ShowBannerRectangleAd(Context mContext, RelativeLayout relAdLayout){
@@ -278,8 +276,7 @@ public class AdNetworkClass extends Application {
 
                         }).build();
 
-                        AdRequest adRequest = GetAdRequest();
-                        adLoader.loadAd(adRequest);
+                        adLoader.loadAd(GetAdRequest());
 
                     } else {
                         HideAdLayout(relAdLayout);
@@ -479,8 +476,7 @@ public class AdNetworkClass extends Application {
 
                         }).build();
 
-                        AdRequest adRequest = GetAdRequest();
-                        adLoader.loadAd(adRequest);
+                        adLoader.loadAd(GetAdRequest());
 
                     } else {
                         HideAdLayout(relAdLayout);
@@ -626,9 +622,7 @@ public class AdNetworkClass extends Application {
     private static AdRequest GetAdRequest(){
 
         // A plain request with no targeting or extras; every ad type uses this same request.
-        AdRequest adRequest = new AdRequest.Builder().build();
-
-        return adRequest;
+        return new AdRequest.Builder().build();
     }
 
     /**
