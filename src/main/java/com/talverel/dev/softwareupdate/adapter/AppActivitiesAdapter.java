@@ -44,8 +44,7 @@ public class AppActivitiesAdapter extends RecyclerView.Adapter<AppActivitiesAdap
 
         // Display numbering is one-based, e.g. position 0 shows "1.".
         String no = (position + 1) + ".";
-        // The activity name is read from the permission_name field of the entry.
-        String activity_name = aac.permission_name.trim();
+        String activity_name = aac.activity_name.trim();
         String is_exported = aac.is_exported.trim();
         String orientation = aac.orientation_name.trim();
         String str_is_exported = "Exported : " + is_exported;

@@ -128,7 +128,7 @@ public class AppActivitiesFragment extends Fragment {
                     }
 
                     AppActivitiesClass aac = new AppActivitiesClass();
-                    aac.permission_name = activity_name.trim();
+                    aac.activity_name = activity_name.trim();
                     aac.is_exported = exported.trim();
                     aac.orientation_name = orientation.trim();
                     array_activities.add(aac);
