@@ -34,8 +34,8 @@ public class AppActivitiesFragment extends Fragment {
     LottieAnimationView lottie_anim_view;
     TextView txt_no_data;
     Context mContext;
-    View view_permission;
-    RecyclerView rv_permissions;
+    View view_activities;
+    RecyclerView rv_activities;
     AppActivitiesAdapter adapter_activities;
     ArrayList<AppActivitiesClass> array_activities = new ArrayList<AppActivitiesClass>();
     String mPackageName;
@@ -47,21 +47,21 @@ public class AppActivitiesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mContext = getActivity();
-        view_permission = inflater.inflate(R.layout.fragment_permissions, container, false);
-        lottie_anim_view = view_permission.findViewById(R.id.animation_view);
+        view_activities = inflater.inflate(R.layout.fragment_permissions, container, false);
+        lottie_anim_view = view_activities.findViewById(R.id.animation_view);
         lottie_anim_view.setVisibility(View.GONE);
-        txt_no_data = view_permission.findViewById(R.id.permissions_txt_no_data);
+        txt_no_data = view_activities.findViewById(R.id.permissions_txt_no_data);
         txt_no_data.setText(mContext.getResources().getString(R.string.lbl_no_activities));
         txt_no_data.setVisibility(View.GONE);
         mPackageManager = mContext.getPackageManager();
-        rv_permissions = view_permission.findViewById(R.id.permissions_rv_data);
-        rv_permissions.setHasFixedSize(true);
+        rv_activities = view_activities.findViewById(R.id.permissions_rv_data);
+        rv_activities.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(mContext);
-        rv_permissions.setLayoutManager(manager);
+        rv_activities.setLayoutManager(manager);
         // Must run after the views and PackageManager are set, since it reads both and may show
         // the empty label at once.
         SetDataIntoView();
-        return view_permission;
+        return view_activities;
     }
 
     private void SetDataIntoView() {
@@ -165,7 +165,7 @@ public class AppActivitiesFragment extends Fragment {
                         if (array_activities.size() > 0) {
                             txt_no_data.setVisibility(View.GONE);
                             adapter_activities = new AppActivitiesAdapter(mContext, array_activities);
-                            rv_permissions.setAdapter(adapter_activities);
+                            rv_activities.setAdapter(adapter_activities);
                         } else {
                             txt_no_data.setVisibility(View.VISIBLE);
                         }
