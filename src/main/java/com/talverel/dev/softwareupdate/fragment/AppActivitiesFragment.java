@@ -144,7 +144,7 @@ public class AppActivitiesFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             DismissProgressBar();
         }
 

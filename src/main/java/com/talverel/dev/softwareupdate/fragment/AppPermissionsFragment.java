@@ -125,7 +125,7 @@ public class AppPermissionsFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             DismissProgressBar();
         }
 

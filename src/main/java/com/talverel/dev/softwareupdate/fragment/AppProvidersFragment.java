@@ -130,7 +130,7 @@ public class AppProvidersFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             DismissProgressBar();
         }
 

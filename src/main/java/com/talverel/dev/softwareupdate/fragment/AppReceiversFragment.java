@@ -133,7 +133,7 @@ public class AppReceiversFragment extends Fragment {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
             DismissProgressBar();
         }
 
