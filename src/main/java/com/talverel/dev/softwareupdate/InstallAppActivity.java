@@ -189,9 +189,9 @@ public class InstallAppActivity extends Activity {
                 // because the adapter was given that same list.
                 if (HomePage.click == 3) {
                     PackageInfo packInfo = arry_package_info.get(position);
-                    String appName = packInfo.applicationInfo.packageName.toString();
+                    String packageName = packInfo.applicationInfo.packageName.toString();
                     Intent intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE);
-                    intent.setData(Uri.parse("package:" + appName));
+                    intent.setData(Uri.parse("package:" + packageName));
                     // EXTRA_RETURN_RESULT asks the uninstaller to send back a result code, so
                     // onActivityResult can log accept, cancel or failure.
                     intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);

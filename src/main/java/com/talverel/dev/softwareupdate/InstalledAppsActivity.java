@@ -307,13 +307,13 @@ public class InstalledAppsActivity extends AppCompatActivity {
 
                                     if (view.getId() == R.id.row_installed_rel_check_update) {
 
-                                        // package_name holds the app's label, which becomes the
+                                        // app_name holds the app's label, which becomes the
                                         // dialog header, while app_package holds the package id
                                         // used to build the store link.
-                                        String package_name = array_all_apps.get(position).app_name.trim();
+                                        String app_name = array_all_apps.get(position).app_name.trim();
                                         String app_package = array_all_apps.get(position).app_package.trim();
 
-                                        ConformDialog(package_name, app_package);
+                                        ConformDialog(app_name, app_package);
                                     }
                                 }
                             };
@@ -341,7 +341,7 @@ public class InstalledAppsActivity extends AppCompatActivity {
      * overriding its header, message and button texts for this confirmation; Continue opens the
      * store page and Cancel only dismisses.
      */
-    private void ConformDialog(String package_name, String app_package) {
+    private void ConformDialog(String app_name, String app_package) {
 
         final Dialog dialog = new Dialog(InstalledAppsActivity.this, R.style.TransparentBackground);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -354,7 +354,7 @@ public class InstalledAppsActivity extends AppCompatActivity {
         TextView txt_header = dialog.findViewById(R.id.dialog_conform_txt_header);
         TextView txt_message = dialog.findViewById(R.id.dialog_conform_txt_message);
 
-        txt_header.setText(package_name);
+        txt_header.setText(app_name);
         txt_message.setText("This function will redirect you to Google Play Store page for check update of this app.\n" + "\n" + "Are you sure you want to open google play-store?");
 
         btn_yes.setText("Continue");
