@@ -17,7 +17,7 @@ public class AppUtils {
     public static void log(String msg) {
     }
 
-    private static long ACTION_PLAY_FROM_MEDIA_ID = 1024;
+    private static long BYTES_PER_KB = 1024;
 
     public static String formatSize(long size) {
 
@@ -28,7 +28,7 @@ public class AppUtils {
         if (size >= 1048576L) return formatDecimal(size / 1.048576E06, 1) + "M";
 
         // < 1 MB
-        if (size < 1048576L) return formatDecimal((double) size / ACTION_PLAY_FROM_MEDIA_ID, 1) + "K";
+        if (size < 1048576L) return formatDecimal((double) size / BYTES_PER_KB, 1) + "K";
 
         return "";
     }

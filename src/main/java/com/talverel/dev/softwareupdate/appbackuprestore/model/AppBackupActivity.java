@@ -544,7 +544,7 @@ public class AppBackupActivity extends AppCompatActivity {
         }
 
         protected File doInBackground(Void... params) {
-            File backup_apk = null;
+            File backup_folder = null;
             boolean copy_failed = false;
             for (int i = 0; selected_app.size() > i; i++) {
                 // File name is the app label plus version, e.g. an app "Notes" at version "2.0"
@@ -554,17 +554,17 @@ public class AppBackupActivity extends AppCompatActivity {
 
                 // Reassigned on every pass, so for a non-empty selection whose copies all succeed
                 // the task returns this folder and onPostExecute reports completion.
-                backup_apk = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS + File.separator + "ABR" + File.separator);
+                backup_folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS + File.separator + "ABR" + File.separator);
 
                 // Create the storage directory if it does not exist
-                if (!backup_apk.exists()) {
-                    backup_apk.mkdirs();
+                if (!backup_folder.exists()) {
+                    backup_folder.mkdirs();
                 }
 
                 // A new backup of the same app and version overwrites the old file, because
                 // FileOutputStream truncates an existing file even when createNewFile returns
                 // false.
-                File file = new File(backup_apk.getPath() + File.separator + backup_name);
+                File file = new File(backup_folder.getPath() + File.separator + backup_name);
                 try {
                     file.createNewFile();
                     InputStream fis = new FileInputStream(selected_app.get(i).getFile());
@@ -590,7 +590,7 @@ public class AppBackupActivity extends AppCompatActivity {
             }
             // Returns null when the selection was empty or a copy failed, which leads to the "App
             // backup failed!" toast.
-            return copy_failed ? null : backup_apk;
+            return copy_failed ? null : backup_folder;
         }
 
         protected void onProgressUpdate(Integer... progresCount) {
