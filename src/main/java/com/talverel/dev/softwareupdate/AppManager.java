@@ -264,7 +264,7 @@ public class AppManager {
 	}
 	
 	
-	public static List<AppInfo> getInstalledAppList2(final Context context) {
+	public static List<AppInfo> getInstalledAppList(final Context context) {
 		List<PackageInfo> packageList = null;
 		
 		try {

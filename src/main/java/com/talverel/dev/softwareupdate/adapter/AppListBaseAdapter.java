@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows a filtered, sorted copy (mAppList) of a source list (mAppList2) that is held by reference,
- * so add, remove and clear also change the caller's list.
+ * Shows a filtered, sorted copy (mAppList) of a source list (mSourceAppList) that is held by
+ * reference, so add, remove and clear also change the caller's list.
  */
 public abstract class AppListBaseAdapter extends BaseAdapter
 {
@@ -25,7 +25,7 @@ public abstract class AppListBaseAdapter extends BaseAdapter
 	private static Object mLocker = new Object();
 	Context mContext;
 	List<AppInfo> mAppList = null;
-	List<AppInfo> mAppList2 = null;
+	List<AppInfo> mSourceAppList = null;
 
 	private String mCurrentFilterStr = "";
 	/**
@@ -36,10 +36,10 @@ public abstract class AppListBaseAdapter extends BaseAdapter
 	public AppListBaseAdapter(Context context, List<AppInfo> list)
 	{
 		mContext = context;
-		mAppList2 = list;
+		mSourceAppList = list;
 
 		mAppList = new ArrayList<>();
-		mAppList.addAll(mAppList2);
+		mAppList.addAll(mSourceAppList);
 	}
 
 	/**
@@ -88,7 +88,7 @@ public abstract class AppListBaseAdapter extends BaseAdapter
 	{
 		if (mAppList != null)
 		{
-			mAppList2.add(item);
+			mSourceAppList.add(item);
 			// Refilters from the source, so the new item shows only if it matches the current
 			// filter, and it lands in sort order.
 			filter(mCurrentFilterStr);
@@ -98,7 +98,7 @@ public abstract class AppListBaseAdapter extends BaseAdapter
 	public void clear()
 	{
 		mAppList.clear();
-		mAppList2.clear();
+		mSourceAppList.clear();
 		notifyDataSetChanged();
 	}
 
@@ -126,7 +126,7 @@ public abstract class AppListBaseAdapter extends BaseAdapter
 			synchronized (mLocker)
 			{
 				mAppList.clear();
-				mAppList.addAll(mAppList2);
+				mAppList.addAll(mSourceAppList);
 
 				// Case-insensitive substring match. An empty pattern keeps every item, and a null
 				// one throws.
@@ -197,11 +197,11 @@ public abstract class AppListBaseAdapter extends BaseAdapter
 				}
 			}
 
-			for (int i = 0; i < mAppList2.size(); i++)
+			for (int i = 0; i < mSourceAppList.size(); i++)
 			{
-				if (packageName.equals(mAppList2.get(i).getPackageName()))
+				if (packageName.equals(mSourceAppList.get(i).getPackageName()))
 				{
-					mAppList2.remove(i);
+					mSourceAppList.remove(i);
 					break;
 				}
 			}
@@ -213,7 +213,7 @@ public abstract class AppListBaseAdapter extends BaseAdapter
 	public void setArrayList(List<AppInfo> refArray)
 	{
 		mAppList = new ArrayList<>(refArray);
-		mAppList2 = refArray;
+		mSourceAppList = refArray;
 	}
 
 	/**

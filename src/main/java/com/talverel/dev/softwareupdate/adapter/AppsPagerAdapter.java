@@ -23,10 +23,10 @@ public class AppsPagerAdapter extends FragmentStatePagerAdapter {
     SystemAppsFragment system_apps_fragment;
 
     // Build a Constructor and assign the passed Values to the replicate variable
-    public AppsPagerAdapter(FragmentManager  fm, CharSequence mTitles[], int mNumbOfTabsumb) {
+    public AppsPagerAdapter(FragmentManager  fm, CharSequence mTitles[], int mNumbOfTabs) {
         super(fm);
         this.Titles = mTitles;
-        this.NumbOfTabs = mNumbOfTabsumb;
+        this.NumbOfTabs = mNumbOfTabs;
     }
 
     @Override
