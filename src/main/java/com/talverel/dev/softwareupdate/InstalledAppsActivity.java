@@ -594,7 +594,7 @@ public class InstalledAppsActivity extends AppCompatActivity {
      * 392.7, which the int cast truncates to 392.
      */
     private AdSize getAdSize() {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, getResources().getConfiguration().screenWidthDp);
         } else {
             Display display = getWindowManager().getDefaultDisplay();

@@ -121,9 +121,9 @@ public class AppActivitiesFragment extends Fragment {
 
                     // Only the ActivityInfo values 1 (portrait) and 0 (landscape) get a label; any
                     // other screenOrientation value leaves the orientation text empty.
-                    if (screen_orientation == 1) {
+                    if (screen_orientation == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
                         orientation = "Portrait";
-                    } else if (screen_orientation == 0) {
+                    } else if (screen_orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                         orientation = "Landscape";
                     }
 
