@@ -89,7 +89,6 @@ public class AppDetailsActivity extends AppCompatActivity {
                 // Tab-to-pager direction: a tap moves the pager to the same position. Any
                 // exception is printed and swallowed, so a bad position never crashes the screen.
                 try {
-                    int current_tab = tab.getPosition();
                     view_pager.setCurrentItem(tab.getPosition());
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -97,8 +97,7 @@ public class InstallAppActivity extends Activity {
 
             for (PackageInfo packageInfo : packageList) {
 
-                boolean b = isSystemPackage(packageInfo);
-                if (!b) {
+                if (!isSystemPackage(packageInfo)) {
                     String appName = packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
                     String appPackage = packageInfo.packageName;
                     String versionName = packageInfo.versionName;
@@ -127,8 +126,7 @@ public class InstallAppActivity extends Activity {
 
             for (PackageInfo packageInfo : packageList) {
 
-                boolean b = isSystemPackage(packageInfo);
-                if (b) {
+                if (isSystemPackage(packageInfo)) {
                     String appName = packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
                     String appPackage = packageInfo.packageName;
                     String versionName = packageInfo.versionName;
