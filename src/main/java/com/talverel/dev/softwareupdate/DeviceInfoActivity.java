@@ -93,9 +93,9 @@ public class DeviceInfoActivity extends AppCompatActivity {
         txt_device_type.setText(mInfo.getPhoneType());
         txt_network_type.setText(mInfo.getNetworkType());
 
-        // A true result from checkInfo shows "Supported", anything else "Not Supported"; these two
+        // A true result from hasUsbHost shows "Supported", anything else "Not Supported"; these two
         // strings are literals, not string resources.
-        if (mInfo.checkInfo(DeviceInfoActivity.this) == true) {
+        if (mInfo.hasUsbHost(DeviceInfoActivity.this) == true) {
             txt_usb_host.setText("Supported");
         } else {
             txt_usb_host.setText("Not Supported");

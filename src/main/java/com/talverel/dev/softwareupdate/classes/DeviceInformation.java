@@ -106,7 +106,7 @@ public class DeviceInformation {
     }
 
     // USB host support
-    public boolean checkInfo(Context context) {
+    public boolean hasUsbHost(Context context) {
         return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_USB_HOST);
     }
     // endregion
