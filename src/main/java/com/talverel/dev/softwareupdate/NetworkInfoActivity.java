@@ -147,8 +147,8 @@ public class NetworkInfoActivity extends AppCompatActivity {
             }
 
             //DATA TYPE
-            final String wifiState = Methods.isWifiConnected(this);
-            if (wifiState == getResources().getString(R.string.lbl_wifi)) {
+            final String connectionType = Methods.getConnectionType(this);
+            if (connectionType == getResources().getString(R.string.lbl_wifi)) {
                 wifi_info = wifi_manager.getConnectionInfo();
                 // WifiInfo gives link speed in Mbps, RSSI in dBm and frequency in MHz; for example
                 // a link speed of 433 is shown as 433, a space, then the lbl_mbps label.
@@ -164,7 +164,7 @@ public class NetworkInfoActivity extends AppCompatActivity {
                 txt_link_speed.setText(linkSpeed + " " + getResources().getString(R.string.lbl_mbps));
                 txt_signal_strength.setText(String.valueOf(linkSignalStrength));
                 txt_frequency.setText(String.valueOf(frequency));
-            } else if (wifiState == getResources().getString(R.string.lbl_network)) {
+            } else if (connectionType == getResources().getString(R.string.lbl_network)) {
                 TelephonyManager telephonyManager = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE));
                 // Signal strength here is the dBm of the first entry in the cell info list, of
                 // whatever type it is.

@@ -107,7 +107,7 @@ public class Methods {
     }
 
     // Returns the string resources themselves: NetworkInfoActivity compares the result with ==
-    public static String isWifiConnected(Context context) {
+    public static String getConnectionType(Context context) {
         if (Connectivity.isConnectedWifi(context)) {
             return context.getString(R.string.lbl_wifi);
         } else if (Connectivity.isConnectedMobile(context)) {

@@ -30,6 +30,6 @@ public class MethodsTest {
     public void noActiveNetworkIsUnavailable() {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        assertEquals(app.getString(R.string.lbl_unavailable), Methods.isWifiConnected(app));
+        assertEquals(app.getString(R.string.lbl_unavailable), Methods.getConnectionType(app));
     }
 }
