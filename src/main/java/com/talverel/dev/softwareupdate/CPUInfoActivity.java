@@ -77,7 +77,7 @@ public class CPUInfoActivity extends AppCompatActivity {
             cpuDetails.cpu_core_number = getResources().getString(R.string.lbl_core) + " " + i;
             cpuDetails.cpu_frequency = FrequencyText(frequency);
             cpuDetails.cpu_max_frequency = FrequencyText(max_frequency);
-            cpuDetails.cpu_vector = max_frequency > 0 ? (int) (frequency * 100 / max_frequency) : 0;
+            cpuDetails.cpu_usage = max_frequency > 0 ? (int) (frequency * 100 / max_frequency) : 0;
             array_cpu.add(cpuDetails);
         }
         adapter_cpu.notifyDataSetChanged();

@@ -56,15 +56,15 @@ public class CPUHistoryAdapter extends RecyclerView.Adapter<CPUHistoryAdapter.My
         // Frequencies are shown as given, after trimming; trim() throws if either is null.
         String core_frequency = all_data.cpu_frequency.trim();
         String core_max_frequency = all_data.cpu_max_frequency.trim();
-        // Progress is measured against a max of 100, so cpu_vector is read as a percent, e.g. 45
+        // Progress is measured against a max of 100, so cpu_usage is read as a percent, e.g. 45
         // fills about half the bar.
-        int cpu_vector = all_data.cpu_vector;
+        int cpu_usage = all_data.cpu_usage;
 
 
         holder.txt_cpu_core_no.setText(core_no);
         holder.txt_cpu_frequency.setText(core_frequency);
         holder.txt_cpu_max_frequency.setText(core_max_frequency);
-        holder.process_cpu.setProgress(cpu_vector);
+        holder.progress_cpu.setProgress(cpu_usage);
 
     }
 
@@ -81,7 +81,7 @@ public class CPUHistoryAdapter extends RecyclerView.Adapter<CPUHistoryAdapter.My
         TextView txt_cpu_core_no;
         TextView txt_cpu_frequency;
         TextView txt_cpu_max_frequency;
-        RoundCornerProgressBar process_cpu;
+        RoundCornerProgressBar progress_cpu;
 
         public MyViewHolder(View itemView)
         {
@@ -91,12 +91,12 @@ public class CPUHistoryAdapter extends RecyclerView.Adapter<CPUHistoryAdapter.My
             txt_cpu_core_no = (TextView) itemView.findViewById(R.id.row_cpu_txt_core_no);
             txt_cpu_frequency = (TextView) itemView.findViewById(R.id.row_cpu_txt_frequency);
             txt_cpu_max_frequency = (TextView) itemView.findViewById(R.id.row_cpu_txt_max_frequency);
-            process_cpu = (RoundCornerProgressBar) itemView.findViewById(R.id.row_cpu_progress);
+            progress_cpu = (RoundCornerProgressBar) itemView.findViewById(R.id.row_cpu_progress);
 
             // Animation is set up once per holder, so each progress change after binding animates.
-            process_cpu.enableAnimation();
-            process_cpu.setMax(100);
-            process_cpu.setAnimationSpeedScale(2);
+            progress_cpu.enableAnimation();
+            progress_cpu.setMax(100);
+            progress_cpu.setAnimationSpeedScale(2);
 
         }
     }

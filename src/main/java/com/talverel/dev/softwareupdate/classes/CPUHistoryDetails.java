@@ -5,5 +5,5 @@ public class CPUHistoryDetails {
     public String cpu_core_number;
     public String cpu_frequency;
     public String cpu_max_frequency;
-    public int cpu_vector;
+    public int cpu_usage;
 }
