@@ -57,19 +57,19 @@ public class DeviceFeaturesAdapter extends RecyclerView.Adapter<DeviceFeaturesAd
         // all_data is overwritten on every bind, so it only reflects the row most recently bound.
         all_data = array_data.get(position);
 
-        String filter_name = all_data.feature_name.trim();
+        String feature_name = all_data.feature_name.trim();
         // A null feature_status throws here; trimming first means padded values still match the
         // labels below.
-        String filter_value = all_data.feature_status.trim();
+        String feature_status = all_data.feature_status.trim();
 
-        holder.txt_feature_name.setText(filter_name);
+        holder.txt_feature_name.setText(feature_name);
 
         // Status is compared against localized string resources, case-insensitively. A value
         // matching neither label leaves the icon unchanged, so a recycled holder can keep the
         // previous row's icon.
-        if(filter_value.equalsIgnoreCase(mContext.getResources().getString(R.string.lbl_available))){
+        if(feature_status.equalsIgnoreCase(mContext.getResources().getString(R.string.lbl_available))){
             holder.img_is_available.setImageResource(R.drawable.ic_vector_checked);
-        }else if(filter_value.equalsIgnoreCase(mContext.getResources().getString(R.string.lbl_not_supported))){
+        }else if(feature_status.equalsIgnoreCase(mContext.getResources().getString(R.string.lbl_not_supported))){
             holder.img_is_available.setImageResource(R.drawable.ic_vector_unchecked);
         }
 

@@ -58,12 +58,12 @@ public class ProcessorDetailsAdapter extends RecyclerView.Adapter<ProcessorDetai
 
         all_data = array_data.get(position);
 
-        String filter_name = all_data.processor_name.trim();
-        String filter_value = all_data.processor_value.trim();
+        String processor_name = all_data.processor_name.trim();
+        String processor_value = all_data.processor_value.trim();
 
         // A row named "Processor" starts a new group, so the separator marks the boundary between
         // groups.
-        if(filter_name.equalsIgnoreCase("Processor")){
+        if(processor_name.equalsIgnoreCase("Processor")){
             // At position 0 there is nothing above to separate, so the line is hidden.
             if(position > 0){
                 holder.view_separator.setVisibility(View.VISIBLE);
@@ -76,8 +76,8 @@ public class ProcessorDetailsAdapter extends RecyclerView.Adapter<ProcessorDetai
             holder.view_separator.setVisibility(View.GONE);
         }
 
-        holder.txt_processor_name.setText(filter_name);
-        holder.txt_processor_value.setText(filter_value);
+        holder.txt_processor_name.setText(processor_name);
+        holder.txt_processor_value.setText(processor_value);
 
     }
 
