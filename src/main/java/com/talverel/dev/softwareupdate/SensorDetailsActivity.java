@@ -2,7 +2,7 @@
  * Shows the fixed properties and live readings of one sensor, whose type and name are read from
  * AppConstants. onCreate calls SetView, which binds the views and then calls SetInfoData.
  * SetInfoData fills the property fields from the default sensor of that type and registers the
- * inner mSensorEventListener. Each event is passed to DisplayAccelerometer, which picks a text
+ * inner mSensorEventListener. Each event is passed to DisplaySensorValues, which picks a text
  * format by comparing the current sensor with the default sensors of known types. onPause
  * unregisters the listener, onResume registers it again and loads a banner ad, and both back paths
  * end in BackScreen.
@@ -181,12 +181,12 @@ public class SensorDetailsActivity extends AppCompatActivity implements SensorEv
 
     /**
      * Receives the events for the sensor registered in SetInfoData and hands each one to
-     * DisplayAccelerometer; accuracy changes are ignored.
+     * DisplaySensorValues; accuracy changes are ignored.
      */
     private final SensorEventListener mSensorEventListener = new SensorEventListener() {
         @Override
         public void onSensorChanged(SensorEvent event) {
-            DisplayAccelerometer(event);
+            DisplaySensorValues(event);
         }
 
         @Override
@@ -196,7 +196,7 @@ public class SensorDetailsActivity extends AppCompatActivity implements SensorEv
     };
 
     @SuppressLint("SetTextI18n")
-    private void DisplayAccelerometer(SensorEvent event) {
+    private void DisplaySensorValues(SensorEvent event) {
 
         // Two fixed decimals with at least one integer digit, e.g. 9.80665 becomes "9.81" and
         // 0.004 becomes "0.00".
