@@ -161,23 +161,23 @@ public class ScreenInfoActivity extends AppCompatActivity {
         // The ranges do not overlap, so at most one branch sets the label. Example: density 2.75
         // falls in 2.0 to 3.0 and shows the xhdpi label. Density below 0.75 matches none and
         // leaves the text empty.
-        float r = getResources().getDisplayMetrics().density;
-        if(r >= 0.75 && r < 1.0){
+        float density = getResources().getDisplayMetrics().density;
+        if(density >= 0.75 && density < 1.0){
             display_bucket = getResources().getString(R.string.lbl_ldpi);
         }
-        if(r >= 1.0 && r < 1.5){
+        if(density >= 1.0 && density < 1.5){
             display_bucket = getResources().getString(R.string.lbl_mdpi);
         }
-        if(r >= 1.5 && r < 2.0){
+        if(density >= 1.5 && density < 2.0){
             display_bucket = getResources().getString(R.string.lbl_hdpi);
         }
-        if(r >= 2.0 && r < 3.0){
+        if(density >= 2.0 && density < 3.0){
             display_bucket = getResources().getString(R.string.lbl_xhdpi);
         }
-        if(r >= 3.0 && r < 4.0){
+        if(density >= 3.0 && density < 4.0){
             display_bucket = getResources().getString(R.string.lbl_xxhdpi);
         }
-        if(r >= 4.0){
+        if(density >= 4.0){
             display_bucket = getResources().getString(R.string.lbl_xxxhdpi);
         }
         txt_display_bucket.setText(display_bucket);
@@ -209,10 +209,10 @@ public class ScreenInfoActivity extends AppCompatActivity {
 
         // Uses displayMetrics.widthPixels and heightPixels, not the getRealSize values, so these
         // dp figures follow the metrics size rather than the full panel.
-        int deviceWidth1 = Methods.pxToDp(ScreenInfoActivity.this , displayMetrics.widthPixels);
-        int deviceHeight1 = Methods.pxToDp(ScreenInfoActivity.this , displayMetrics.heightPixels);
-        String independent_width = deviceWidth1+" "+getResources().getString(R.string.lbl_dp);
-        String independent_height = deviceHeight1+" "+getResources().getString(R.string.lbl_dp);
+        int widthDp = Methods.pxToDp(ScreenInfoActivity.this , displayMetrics.widthPixels);
+        int heightDp = Methods.pxToDp(ScreenInfoActivity.this , displayMetrics.heightPixels);
+        String independent_width = widthDp+" "+getResources().getString(R.string.lbl_dp);
+        String independent_height = heightDp+" "+getResources().getString(R.string.lbl_dp);
         txt_independent_width.setText(independent_width);
         txt_independent_height.setText(independent_height);
     }
