@@ -110,8 +110,7 @@ public class DeviceInfoActivity extends AppCompatActivity {
         int height = size.y;
 
         // Builds width then height, so a 1080 by 2220 area shows as "1080 * 2220 Pixels".
-        String mResolution = String.valueOf(width) + " * " + String.valueOf(height) + " " + "Pixels";
-        txt_screen_resolution.setText(mResolution);
+        txt_screen_resolution.setText(String.valueOf(width) + " * " + String.valueOf(height) + " " + "Pixels");
     }
 
     // region Set Top ActionBar

@@ -123,8 +123,7 @@ public class NetworkInfoActivity extends AppCompatActivity {
             if (Connectivity.isConnectedWifi(this)) {
                 wifi_info = wifi_manager.getConnectionInfo();
                 if (wifi_info.getSSID() != null) {
-                    String ssid = wifi_info.getSSID();
-                    txt_connection_name.setText(ssid);
+                    txt_connection_name.setText(wifi_info.getSSID());
                 } else {
                     txt_connection_name.setText("N/A");
                 }
@@ -204,8 +203,7 @@ public class NetworkInfoActivity extends AppCompatActivity {
                         return;
                     }
                     //DOWNLOAD SPEED
-                    NetworkSpeedCheckTask networkSpeedCheckTask = new NetworkSpeedCheckTask(txt_download_speed);
-                    networkSpeedCheckTask.execute();
+                    new NetworkSpeedCheckTask(txt_download_speed).execute();
                     //DATA SPEED
                     String byteReceived = Connectivity.getBytesReceived();
                     String byteTransmitted = Connectivity.getBytesTransmitted();

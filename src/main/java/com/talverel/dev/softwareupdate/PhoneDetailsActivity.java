@@ -114,8 +114,7 @@ public class PhoneDetailsActivity extends AppCompatActivity {
         // 1920 gives 2073600.0, shown as "2073600.0 Pixels". Float formatting switches to
         // E-notation from ten million pixels up.
         float screen_pixels = (float) outMetrics.widthPixels * (float) outMetrics.heightPixels;
-        String pixels = screen_pixels + " Pixels";
-        txtScreenResolution.setText(pixels);
+        txtScreenResolution.setText(screen_pixels + " Pixels");
 
         txtBootLoader.setText(Build.BOOTLOADER);
         txtHost.setText(Build.HOST);

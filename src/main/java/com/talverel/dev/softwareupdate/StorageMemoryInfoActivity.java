@@ -232,16 +232,14 @@ public class StorageMemoryInfoActivity extends AppCompatActivity {
         MemoryInfo mi = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
-        long availableMegs = mi.availMem;
-        return availableMegs;
+        return mi.availMem;
     }
 
     private long totalRamMemorySize() {
         MemoryInfo mi = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
-        long totalMegs = mi.totalMem;
-        return totalMegs;
+        return mi.totalMem;
     }
 
     /**
@@ -321,8 +319,7 @@ public class StorageMemoryInfoActivity extends AppCompatActivity {
 
         DecimalFormat decimalFormat = new DecimalFormat("#,##0.#");
         double d = v / Math.pow(1024, i);
-        String finalValue = decimalFormat.format(d) + " " + units[i];
-        return finalValue;
+        return decimalFormat.format(d) + " " + units[i];
     }
 
     /**

@@ -69,8 +69,7 @@ public abstract class SensorsAdapter extends RecyclerView.Adapter<SensorsAdapter
                 // The position is read at click time rather than captured from the bind, because
                 // rows may have moved since binding. It can be RecyclerView.NO_POSITION (-1), so
                 // implementations must handle that.
-                int adapter_position = holder.getAdapterPosition();
-                onSensorsAdapterClickItem(adapter_position, view);
+                onSensorsAdapterClickItem(holder.getAdapterPosition(), view);
             }
         });
 
