@@ -139,8 +139,7 @@ public class NetworkInfoActivity extends AppCompatActivity {
                     final SubscriptionInfo subscriptionInfo = subscriptionManager.getActiveSubscriptionInfo(subscriptionId);
 
                     if (subscriptionInfo != null) {
-                        // Concatenating with "" turns the carrier name into a String for setText.
-                        txt_connection_name.setText("" + subscriptionInfo.getCarrierName().toString());
+                        txt_connection_name.setText(subscriptionInfo.getCarrierName().toString());
                     }
                 }
             }
@@ -174,7 +173,7 @@ public class NetworkInfoActivity extends AppCompatActivity {
                 txt_data_type.setText(getResources().getString(R.string.lbl_network));
                 txt_mac_address.setText(Methods.getMACAddress("eth0"));
                 txt_link_speed.setText(getResources().getString(R.string.lbl_unavailable));
-                txt_signal_strength.setText(String.valueOf(rssi));
+                txt_signal_strength.setText(rssi);
                 txt_frequency.setText(getResources().getString(R.string.lbl_unavailable));
             } else {
                 txt_data_type.setText(getResources().getString(R.string.lbl_unavailable));

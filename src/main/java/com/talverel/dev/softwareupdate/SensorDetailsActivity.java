@@ -289,9 +289,9 @@ public class SensorDetailsActivity extends AppCompatActivity implements SensorEv
                 txt_y_axis.setText(decimalFormat.format(y) + getResources().getString(R.string.degree_icon));
                 txt_z_axis.setText(decimalFormat.format(z) + getResources().getString(R.string.degree_icon));
             } else {
-                txt_x_axis.setText("" + decimalFormat.format(x));
-                txt_y_axis.setText("" + decimalFormat.format(y));
-                txt_z_axis.setText("" + decimalFormat.format(z));
+                txt_x_axis.setText(decimalFormat.format(x));
+                txt_y_axis.setText(decimalFormat.format(y));
+                txt_z_axis.setText(decimalFormat.format(z));
             }
 
         } else if (sensorManager.getDefaultSensor(Sensor.TYPE_PRESSURE) == currentSensor) {

@@ -101,9 +101,7 @@ public class SystemInfoActivity extends AppCompatActivity {
         txt_baseband.setText(deviceClass.getRadioVer());
         txt_java_vm.setText(deviceClass.systemProperty());
         txt_kernel.setText(deviceClass.readKernelVersion());
-        // Appending "" turns the result into a String, so setText shows it as text; an int passed
-        // alone would select setText(int), which treats the value as a resource id.
-        txt_opengl_es.setText( deviceClass.openGlVersion(this) + "");
+        txt_opengl_es.setText( deviceClass.openGlVersion(this));
 
         if (deviceClass.isDeviceRooted() == true){
             txt_root_access.setText("Rooted");
