@@ -125,17 +125,17 @@ public class StorageMemoryInfoActivity extends AppCompatActivity {
         animation.setDuration (1000);
         animation.start();
 
-        int  v_totalExternalMemory =  (int) (deviceInformation.totalExternalMemory());
-        int  v_availableExternalMemory =  (int) (deviceInformation.availableExternalMemory());
+        int  totalExternalMemory =  (int) (deviceInformation.totalExternalMemory());
+        int  availableExternalMemory =  (int) (deviceInformation.availableExternalMemory());
 
         // The int cast applies before the division by 100, so the truncated value is the one that
         // gets divided.
-        int get_totalOsStorage = (int) deviceInformation.getTotalOsStorage() / 100;
-        int get_usedOsStorage =  (int) deviceInformation.getUsedOsStorage() / 100;
+        int totalOsStorage = (int) deviceInformation.getTotalOsStorage() / 100;
+        int usedOsStorage =  (int) deviceInformation.getUsedOsStorage() / 100;
 
-        storagePercentage = deviceInformation.calculatePercentage(v_totalExternalMemory - v_availableExternalMemory, v_totalExternalMemory);
+        storagePercentage = deviceInformation.calculatePercentage(totalExternalMemory - availableExternalMemory, totalExternalMemory);
         // Only this percentage reaches the system-storage gauge and its label.
-        osStoragePercentage = deviceInformation.calculatePercentage(get_usedOsStorage,get_totalOsStorage);
+        osStoragePercentage = deviceInformation.calculatePercentage(usedOsStorage,totalOsStorage);
 
         arc_progress_storage_usage.setProgress(osStoragePercentage);
         txt_storage_used.setText(osStoragePercentage+" %");
