@@ -5,11 +5,14 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -46,12 +49,10 @@ public class ApkInfo extends Activity implements UpdateCheckerResult {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Feature id 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView or
-        // the framework throws.
-        requestWindowFeature(1);
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, passed as both value and mask so
-        // only that bit changes.
-        getWindow().setFlags(1024, 1024);
+        // The feature must be requested before setContentView or the framework throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // FLAG_FULLSCREEN is passed as both value and mask so only that bit changes.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.apkinfo);
         LoadAd();
         this.icon_iv = (ImageView) findViewById(R.id.icon_iv);
@@ -111,20 +112,20 @@ public class ApkInfo extends Activity implements UpdateCheckerResult {
                 try {
                     // Tries the store app first; the web URL below is used only when no activity
                     // handles the market scheme.
-                    ApkInfo.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + ApkInfo.this.packageInfo.packageName)));
+                    ApkInfo.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ApkInfo.this.packageInfo.packageName)));
                 } catch (ActivityNotFoundException e) {
-                    ApkInfo.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + ApkInfo.this.packageInfo.packageName)));
+                    ApkInfo.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + ApkInfo.this.packageInfo.packageName)));
                 }
             }
         });
         this.uninstall_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent("android.intent.action.UNINSTALL_PACKAGE");
+                Intent intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE);
                 intent.setData(Uri.parse("package:" + ApkInfo.this.packname));
                 // RETURN_RESULT makes the uninstaller report back, which onActivityResult relies
                 // on to tell acceptance from cancel.
-                intent.putExtra("android.intent.extra.RETURN_RESULT", true);
+                intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
                 ApkInfo.this.startActivityForResult(intent, ApkInfo.this.UNINSTALL_REQUEST_CODE);
             }
         });
@@ -172,15 +173,14 @@ public class ApkInfo extends Activity implements UpdateCheckerResult {
     @Override
     public void foundUpdateAndShowIt(String versionDownloadable, String versionDownloadInstall) {
         this.update_tv.setText("Click to Update available: " + versionDownloadable);
-        // -65536 is 0xFFFF0000, opaque red.
-        this.update_tv.setTextColor(-65536);
+        this.update_tv.setTextColor(Color.RED);
         this.update_tv.setEnabled(true);
     }
 
     @Override
     public void foundUpdateAndDontShowIt(String versionDownloadable, String versionDownloadInstall) {
         this.update_tv.setText("Click to Update available: " + versionDownloadable);
-        this.update_tv.setTextColor(-65536);
+        this.update_tv.setTextColor(Color.RED);
         this.update_tv.setEnabled(true);
     }
 
@@ -207,9 +207,8 @@ public class ApkInfo extends Activity implements UpdateCheckerResult {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1 matches UNINSTALL_REQUEST_CODE; -1 is RESULT_OK and 0 is RESULT_CANCELED.
-        if (requestCode == 1) {
-            if (resultCode == -1) {
+        if (requestCode == UNINSTALL_REQUEST_CODE) {
+            if (resultCode == RESULT_OK) {
                 Log.e("TAG", "onActivityResult: user accepted the (un)install");
                 // Closes the InstallApp screen held in its static field, if one was opened, before
                 // returning home, so that screen does not stay on the back stack.
@@ -221,9 +220,9 @@ public class ApkInfo extends Activity implements UpdateCheckerResult {
                 finish();
                 return;
             }
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 Log.e("TAG", "onActivityResult: user canceled the (un)install");
-            } else if (resultCode == 1) {
+            } else if (resultCode == RESULT_FIRST_USER) {
                 Log.e("TAG", "onActivityResult: failed to (un)install");
             }
         }

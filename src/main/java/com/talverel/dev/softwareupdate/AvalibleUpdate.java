@@ -54,9 +54,8 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
     @Override
     protected void onResume() {
         this.packageManager = getPackageManager();
-        // 4096 is PackageManager.GET_PERMISSIONS, so each entry carries requestedPermissions for
-        // the details screen.
-        this.packageList = this.packageManager.getInstalledPackages(4096);
+        // Each entry carries requestedPermissions for the details screen.
+        this.packageList = this.packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS);
         this.apkList = (ListView) findViewById(R.id.applist);
         this.notext = (TextView) findViewById(R.id.notext);
         this.gif1 = (GifMovieView) findViewById(R.id.gif1);
@@ -65,10 +64,10 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
         this.gif1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AvalibleUpdate.this.gif1.getVisibility() == 8) {
-                    AvalibleUpdate.this.gif1.setVisibility(0);
+                if (AvalibleUpdate.this.gif1.getVisibility() == View.GONE) {
+                    AvalibleUpdate.this.gif1.setVisibility(View.VISIBLE);
                 } else {
-                    AvalibleUpdate.this.gif1.setVisibility(8);
+                    AvalibleUpdate.this.gif1.setVisibility(View.GONE);
                 }
                 AvalibleUpdate.this.mProgressDialog.show();
             }
@@ -136,7 +135,7 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
                 this.mProgressDialog.dismiss();
             }
             if (this.packageList2.isEmpty()) {
-                this.notext.setVisibility(0);
+                this.notext.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -217,14 +216,14 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
                 AvalibleUpdate.this.mProgressDialog.setIndeterminate(false);
                 AvalibleUpdate.this.mProgressDialog.setMax(100);
                 AvalibleUpdate.this.mProgressDialog.setCancelable(false);
-                AvalibleUpdate.this.mProgressDialog.setProgressStyle(1);
-                AvalibleUpdate.this.mProgressDialog.setButton(-2, "Hide", new DialogInterface.OnClickListener() {
+                AvalibleUpdate.this.mProgressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+                AvalibleUpdate.this.mProgressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "Hide", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (AvalibleUpdate.this.gif1.getVisibility() == 8) {
-                            AvalibleUpdate.this.gif1.setVisibility(0);
+                        if (AvalibleUpdate.this.gif1.getVisibility() == View.GONE) {
+                            AvalibleUpdate.this.gif1.setVisibility(View.VISIBLE);
                         } else {
-                            AvalibleUpdate.this.gif1.setVisibility(8);
+                            AvalibleUpdate.this.gif1.setVisibility(View.GONE);
                         }
                         dialog.dismiss();
                     }
@@ -258,7 +257,7 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
             if (EUGeneralHelper.counter == AvalibleUpdate.this.size) {
                 AvalibleUpdate.this.mProgressDialog.dismiss();
                 if (AvalibleUpdate.this.packageList2.isEmpty()) {
-                    AvalibleUpdate.this.notext.setVisibility(0);
+                    AvalibleUpdate.this.notext.setVisibility(View.VISIBLE);
                 }
             }
         }
