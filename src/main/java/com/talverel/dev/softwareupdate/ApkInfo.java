@@ -199,7 +199,7 @@ public class ApkInfo extends Activity implements UpdateCheckerResult {
     private String getPermissions(String[] permis) {
         String permition = "";
         for (int i = 0; i < permis.length; i++) {
-            permition = String.valueOf(permition) + permis[i] + ",\n";
+            permition = permition + permis[i] + ",\n";
         }
         return permition;
     }

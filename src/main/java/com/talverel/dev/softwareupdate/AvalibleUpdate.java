@@ -107,7 +107,7 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
             // created only when counter is still 0 on the first package.
             new DownloadFile().execute("");
             this.packInfo = this.packageList.get(EUGeneralHelper.counter);
-            this.packagname = this.packInfo.applicationInfo.packageName.toString();
+            this.packagname = this.packInfo.applicationInfo.packageName;
             PackageManager pm = getPackageManager();
             // Advanced before the store query so the callbacks, which re-enter Check, move on to
             // the next package.

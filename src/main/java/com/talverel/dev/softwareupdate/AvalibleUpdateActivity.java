@@ -127,7 +127,7 @@ public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateC
             download_file_task = new DownloadFile();
             download_file_task.execute();
             packInfo = main_pakage_list.get(EUGeneralHelper.counter);
-            packagname = packInfo.applicationInfo.packageName.toString();
+            packagname = packInfo.applicationInfo.packageName;
             PackageManager pm = getPackageManager();
             EUGeneralHelper.counter++;
             PackageInfo info = null;

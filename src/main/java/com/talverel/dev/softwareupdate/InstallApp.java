@@ -117,7 +117,7 @@ public class InstallApp extends Activity {
 				// back to onActivityResult.
 				if(HomePage.click==3){
 					PackageInfo packInfo = packageList2.get(position);
-				       String appName=packInfo.applicationInfo.packageName.toString();
+				       String appName=packInfo.applicationInfo.packageName;
 					Intent intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE);
 			        intent.setData(Uri.parse("package:" + appName));
 			        intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);

@@ -114,7 +114,7 @@ public class UpdateCheckerActivity extends AppCompatActivity {
                     if (FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
                         AdsProcess();
                     } else {
-                        EUGeneralClass.DoConsentProcess(UpdateCheckerActivity.this, (Activity) UpdateCheckerActivity.this);
+                        EUGeneralClass.DoConsentProcess(UpdateCheckerActivity.this, UpdateCheckerActivity.this);
                     }
                 } else {
                     AdsProcess();
@@ -770,7 +770,7 @@ public class UpdateCheckerActivity extends AppCompatActivity {
         if (app_counter < all_app_list_size) {
             isUpdateCheck = true;
             package_info = all_app_list.get(app_counter);
-            package_name = package_info.applicationInfo.packageName.toString();
+            package_name = package_info.applicationInfo.packageName;
             PackageManager packageManager = this.getPackageManager();
             PackageInfo packageInfo = null;
             // getPackageInfo can throw for a package removed since the list was taken. The

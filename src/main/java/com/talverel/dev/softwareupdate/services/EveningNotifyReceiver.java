@@ -89,7 +89,7 @@ public class EveningNotifyReceiver extends BroadcastReceiver {
 		boolean is_scan_done = app_counter == all_applist_size;
 		if(app_counter < all_applist_size) {
 			package_info = all_app_list.get(app_counter);
-			packag_name = package_info.applicationInfo.packageName.toString();
+			packag_name = package_info.applicationInfo.packageName;
 			
 			final PackageManager pm = mContext.getPackageManager();
 			PackageInfo pi_cur = null;
@@ -117,12 +117,12 @@ public class EveningNotifyReceiver extends BroadcastReceiver {
 			app_counter++;
 		}
 		
-		Log.e("App Count :", String.valueOf("Eve Service App Count : " + app_counter) );
+		Log.e("App Count :", "Eve Service App Count : " + app_counter );
 		
 		// With zero installed packages this runs at once and posts a notification with no updates.
 		if(is_scan_done) {
 			total_updates = update_app_list.size();
-			Log.e("Eve Service ::", String.valueOf("Total App Update in Evening is : " + total_updates));
+			Log.e("Eve Service ::", "Total App Update in Evening is : " + total_updates);
 			
 			GenerateNotification();
 			if(update_check_task != null) {
@@ -186,7 +186,7 @@ public class EveningNotifyReceiver extends BroadcastReceiver {
 		    }
 		    
 			if(is_update_available) {
-				Log.e("Update", String.valueOf("Eve Service Update Available..."));
+				Log.e("Update", "Eve Service Update Available...");
 				Log.e("Eve Service Package :", String.valueOf(PackInfo.packageName));
 				
 				update_app_list.add(PackInfo);
@@ -194,7 +194,7 @@ public class EveningNotifyReceiver extends BroadcastReceiver {
 				// the app just queued.
 				CheckUpdateList();
 			} else {
-				Log.e("Update", String.valueOf("Eve Service App is up-to-date..."));
+				Log.e("Update", "Eve Service App is up-to-date...");
 				CheckUpdateList();
 			}
 			

@@ -79,7 +79,7 @@ public class MorningNotifyReceiver extends BroadcastReceiver{
 		boolean is_scan_done = app_counter == all_applist_size;
 		if(app_counter < all_applist_size) {
 			package_info = all_app_list.get(app_counter);
-			packag_name = package_info.applicationInfo.packageName.toString();
+			packag_name = package_info.applicationInfo.packageName;
 			
 			final PackageManager pm = mContext.getPackageManager();
 			PackageInfo pi_cur = null;
@@ -105,11 +105,11 @@ public class MorningNotifyReceiver extends BroadcastReceiver{
 			app_counter++;
 		}
 		
-		Log.e("App Count :", String.valueOf("Mrng Service App Count : " + app_counter) );
+		Log.e("App Count :", "Mrng Service App Count : " + app_counter );
 		
 		if(is_scan_done) {
 			total_updates = update_app_list.size();
-			Log.e("Mrng Service ::", String.valueOf("Total App Update in Mrng is : " + total_updates));
+			Log.e("Mrng Service ::", "Total App Update in Mrng is : " + total_updates);
 			
 			GenerateNotification();
 			if(update_check_task != null) {
@@ -162,13 +162,13 @@ public class MorningNotifyReceiver extends BroadcastReceiver{
 		    }
 		    
 			if(is_update_available) {
-				Log.e("Update", String.valueOf("Mrng Service Update Available..."));
+				Log.e("Update", "Mrng Service Update Available...");
 				Log.e("Mrng Service Package :", String.valueOf(PackInfo.packageName));
 				
 				update_app_list.add(PackInfo);
 				CheckUpdateList();
 			} else {
-				Log.e("Update", String.valueOf("Mrng Service App is up-to-date..."));
+				Log.e("Update", "Mrng Service App is up-to-date...");
 				CheckUpdateList();
 			}
 			
