@@ -188,8 +188,7 @@ public class ApkInfo extends Activity implements UpdateCheckerResult {
     private String setDateFormat(long time) {
         Date date = new Date(time);
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String strDate = formatter.format(date);
-        return strDate;
+        return formatter.format(date);
     }
 
     /**
@@ -215,8 +214,7 @@ public class ApkInfo extends Activity implements UpdateCheckerResult {
                 if (InstallApp.install != null) {
                     InstallApp.install.finish();
                 }
-                Intent nik = new Intent(this, HomePage.class);
-                startActivity(nik);
+                startActivity(new Intent(this, HomePage.class));
                 finish();
                 return;
             }

@@ -80,8 +80,7 @@ public class InstallApp extends Activity {
 		if(HomePage.click==1){
 			title.setText("Install App");
 			for (PackageInfo pi : packageList) {
-				boolean b= isSystemPackage(pi);
-				if(!b){
+				if(!isSystemPackage(pi)){
 				packageList2.add(pi);
 				}
 			}
@@ -90,8 +89,7 @@ public class InstallApp extends Activity {
 		if(HomePage.click==2){
 			title.setText("Systam App");
 		for (PackageInfo pi : packageList) {
-			boolean b= isSystemPackage(pi);
-			if(b){
+			if(isSystemPackage(pi)){
 			packageList2.add(pi);
 			}
 		}
@@ -158,8 +156,7 @@ public class InstallApp extends Activity {
                 // After an uninstall this screen is restarted so the list is read again without
                 // the removed package.
                 install.finish();
-               Intent nik = new Intent(this, InstallApp.class);
-               startActivity(nik);
+               startActivity(new Intent(this, InstallApp.class));
                 finish();
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 Log.e("TAG", "onActivityResult: user canceled the (un)install");

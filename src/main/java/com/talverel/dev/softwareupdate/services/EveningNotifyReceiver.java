@@ -225,8 +225,7 @@ public class EveningNotifyReceiver extends BroadcastReceiver {
 		int icon = R.drawable.ic_launcher;
 		CharSequence tickerText = AppHelper.notification_title;
 		Notification notification = new Notification(icon, tickerText, when);
-		Context context = mContext;
-		NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+		NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		RemoteViews contentView = new RemoteViews(mContext.getPackageName(), R.layout.custom_notification);
 		contentView.setTextViewText(R.id.notification_txt_title, AppHelper.notification_title);
