@@ -105,7 +105,7 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
             }
             // The task is started before the counter is advanced, so its progress dialog is
             // created only when counter is still 0 on the first package.
-            new DownloadFile().execute("");
+            new ProgressTask().execute("");
             this.packInfo = this.packageList.get(EUGeneralHelper.counter);
             this.packagname = this.packInfo.applicationInfo.packageName;
             PackageManager pm = getPackageManager();
@@ -205,7 +205,7 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
         Check();
     }
 
-    private class DownloadFile extends AsyncTask<String, Integer, String> {
+    private class ProgressTask extends AsyncTask<String, Integer, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -233,7 +233,7 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
         }
 
         @Override
-        protected String doInBackground(String... Url) {
+        protected String doInBackground(String... params) {
             try {
                 // Percentage of packages done, e.g. counter 30 of size 120 gives 25; size 0 throws
                 // ArithmeticException, caught below.

@@ -42,7 +42,7 @@ public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateC
     String versionname;
     String packagname;
     int size;
-    DownloadFile download_file_task;
+    ProgressTask progress_task;
     private TextView title;
     ProgressDialog mProgressDialog;
 
@@ -124,8 +124,8 @@ public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateC
             if (EUGeneralHelper.counter == 0) {
                 final_pakage_list = new ArrayList<PackageInfo>();
             }
-            download_file_task = new DownloadFile();
-            download_file_task.execute();
+            progress_task = new ProgressTask();
+            progress_task.execute();
             packInfo = main_pakage_list.get(EUGeneralHelper.counter);
             packagname = packInfo.applicationInfo.packageName;
             PackageManager pm = getPackageManager();
@@ -221,10 +221,9 @@ public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateC
     }
 
     /**
-     * Does no downloading; it only creates the progress dialog on the first package and reports
-     * progress.
+     * Only creates the progress dialog on the first package and reports progress.
      */
-    private class DownloadFile extends AsyncTask<String, Integer, String> {
+    private class ProgressTask extends AsyncTask<String, Integer, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -255,7 +254,7 @@ public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateC
         }
 
         @Override
-        protected String doInBackground(String... Url) {
+        protected String doInBackground(String... params) {
             try {
                 // Progress is a percentage, e.g. counter 5 of size 20 gives 5 * 100 / 20 = 25.
                 publishProgress(EUGeneralHelper.counter * 100 / size);
@@ -319,8 +318,8 @@ public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateC
     @Override
     public void onBackPressed() {
         is_back = true;
-        if(download_file_task != null) {
-            download_file_task.cancel(true);
+        if(progress_task != null) {
+            progress_task.cancel(true);
         }
         UpdateChecker.stop();
         ShowInterstitialAd();

@@ -146,7 +146,7 @@ public class EveningNotifyReceiver extends BroadcastReceiver {
 	    }
 		
 		@Override
-		protected String doInBackground(String... Url) {
+		protected String doInBackground(String... params) {
 			try {
 			   	// Reads the shared fields, so it sees whichever package CheckUpdateList stored
 			   	// last.

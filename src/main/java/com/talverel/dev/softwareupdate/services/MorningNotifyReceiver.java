@@ -129,7 +129,7 @@ public class MorningNotifyReceiver extends BroadcastReceiver{
 	    }
 		
 		@Override
-		protected String doInBackground(String... Url) {
+		protected String doInBackground(String... params) {
 			try {
 			   	checkIsUpdateAvailable(packag_name, package_info);
 	   		} catch (Exception e) {
