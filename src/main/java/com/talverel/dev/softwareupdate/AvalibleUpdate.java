@@ -48,7 +48,7 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
     int size;
     private TextView title;
     String versionname;
-    List<PackageInfo> packageList2 = new ArrayList<>();
+    List<PackageInfo> updatePackageList = new ArrayList<>();
     boolean back = false;
 
     @Override
@@ -101,7 +101,7 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
         if (EUGeneralHelper.counter < this.size) {
             // A new scan starts with an empty list.
             if (EUGeneralHelper.counter == 0) {
-                this.packageList2 = new ArrayList<>();
+                this.updatePackageList = new ArrayList<>();
             }
             // The task is started before the counter is advanced, so its progress dialog is
             // created only when counter is still 0 on the first package.
@@ -134,7 +134,7 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
             if (this.mProgressDialog != null) {
                 this.mProgressDialog.dismiss();
             }
-            if (this.packageList2.isEmpty()) {
+            if (this.updatePackageList.isEmpty()) {
                 this.notext.setVisibility(View.VISIBLE);
             }
         }
@@ -169,18 +169,18 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
     public void foundUpdateAndShowIt(String versionDownloadable, String versionDownloadInstall) {
         // packInfo is still the package handed to the checker, since Check advances only after
         // this callback; the adapter is rebuilt with the grown list on each hit.
-        this.packageList2.add(this.packInfo);
-        this.adaptar = new ApkAdapter(this, this.packageList2, this.packageManager);
+        this.updatePackageList.add(this.packInfo);
+        this.adaptar = new ApkAdapter(this, this.updatePackageList, this.packageManager);
         this.adaptar.notifyDataSetChanged();
         this.apkList.setAdapter(this.adaptar);
         this.apkList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PackageInfo listPackageInfos = (PackageInfo) parent.getItemAtPosition(position);
+                PackageInfo selectedPackageInfo = (PackageInfo) parent.getItemAtPosition(position);
                 AppData appData = (AppData) AvalibleUpdate.this.getApplicationContext();
                 // Hands the selected package to ApkInfo through the application object rather than
                 // intent extras.
-                appData.setPackageInfo(listPackageInfos);
+                appData.setPackageInfo(selectedPackageInfo);
                 AvalibleUpdate.this.Go_To_Main();
             }
         });
@@ -189,16 +189,16 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
 
     @Override
     public void foundUpdateAndDontShowIt(String versionDownloadable, String versionDownloadInstall) {
-        this.packageList2.add(this.packInfo);
-        this.adaptar = new ApkAdapter(this, this.packageList2, this.packageManager);
+        this.updatePackageList.add(this.packInfo);
+        this.adaptar = new ApkAdapter(this, this.updatePackageList, this.packageManager);
         this.adaptar.notifyDataSetChanged();
         this.apkList.setAdapter(this.adaptar);
         this.apkList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                PackageInfo listPackageInfos = (PackageInfo) parent.getItemAtPosition(position);
+                PackageInfo selectedPackageInfo = (PackageInfo) parent.getItemAtPosition(position);
                 AppData appData = (AppData) AvalibleUpdate.this.getApplicationContext();
-                appData.setPackageInfo(listPackageInfos);
+                appData.setPackageInfo(selectedPackageInfo);
                 AvalibleUpdate.this.Go_To_Main();
             }
         });
@@ -237,8 +237,8 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
             try {
                 // Percentage of packages done, e.g. counter 30 of size 120 gives 25; size 0 throws
                 // ArithmeticException, caught below.
-                int counter = (EUGeneralHelper.counter * 100) / AvalibleUpdate.this.size;
-                publishProgress(Integer.valueOf(counter));
+                int percent = (EUGeneralHelper.counter * 100) / AvalibleUpdate.this.size;
+                publishProgress(Integer.valueOf(percent));
                 return null;
             } catch (Exception e) {
                 // getMessage may be null, and Log.e then throws.
@@ -256,7 +256,7 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
             // branch dismisses it otherwise.
             if (EUGeneralHelper.counter == AvalibleUpdate.this.size) {
                 AvalibleUpdate.this.mProgressDialog.dismiss();
-                if (AvalibleUpdate.this.packageList2.isEmpty()) {
+                if (AvalibleUpdate.this.updatePackageList.isEmpty()) {
                     AvalibleUpdate.this.notext.setVisibility(View.VISIBLE);
                 }
             }

@@ -345,8 +345,8 @@ public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateC
                 if (HomePage.home_activity != null) {
                     HomePage.home_activity.finish();
                 }
-                Intent appInfo = new Intent(AvalibleUpdateActivity.this, HomePage.class);
-                startActivity(appInfo);
+                Intent homePage = new Intent(AvalibleUpdateActivity.this, HomePage.class);
+                startActivity(homePage);
                 finish();
                 overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
             } else {

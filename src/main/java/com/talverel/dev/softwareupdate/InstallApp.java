@@ -41,7 +41,7 @@ public class InstallApp extends Activity {
 	AdRequest interstial_adRequest;
 	com.google.android.gms.ads.InterstitialAd admob_interstitial;
 	boolean back=false;
-	 List<PackageInfo> packageList2= new ArrayList<PackageInfo>();
+	 List<PackageInfo> listedPackages= new ArrayList<PackageInfo>();
 	/**
 	 * Holds the latest created instance so onActivityResult can finish it before relaunching this
 	 * screen.
@@ -74,14 +74,14 @@ public class InstallApp extends Activity {
 
 	}
 	/**
-	 * Any other click value leaves packageList2 empty and the list shows nothing.
+	 * Any other click value leaves listedPackages empty and the list shows nothing.
 	 */
 	private void Setview(){
 		if(HomePage.click==1){
 			title.setText("Install App");
 			for (PackageInfo pi : packageList) {
 				if(!isSystemPackage(pi)){
-				packageList2.add(pi);
+				listedPackages.add(pi);
 				}
 			}
 		}
@@ -90,19 +90,19 @@ public class InstallApp extends Activity {
 			title.setText("Systam App");
 		for (PackageInfo pi : packageList) {
 			if(isSystemPackage(pi)){
-			packageList2.add(pi);
+			listedPackages.add(pi);
 			}
 		}
 		}
 		if(HomePage.click==3){
 			title.setText("App List");
 		for (PackageInfo pi : packageList) {
-			packageList2.add(pi);
+			listedPackages.add(pi);
 		}
 		}
 		
 		apkList = (ListView) findViewById(R.id.applist);
-		adaptar = new ApkAdapter(this, packageList2, packageManager);
+		adaptar = new ApkAdapter(this, listedPackages, packageManager);
 		apkList.setAdapter(adaptar);
 		
 		apkList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
@@ -114,10 +114,10 @@ public class InstallApp extends Activity {
 				// Mode 3 asks the system to uninstall; EXTRA_RETURN_RESULT makes the result come
 				// back to onActivityResult.
 				if(HomePage.click==3){
-					PackageInfo packInfo = packageList2.get(position);
-				       String appName=packInfo.applicationInfo.packageName;
+					PackageInfo packInfo = listedPackages.get(position);
+				       String packageName=packInfo.applicationInfo.packageName;
 					Intent intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE);
-			        intent.setData(Uri.parse("package:" + appName));
+			        intent.setData(Uri.parse("package:" + packageName));
 			        intent.putExtra(Intent.EXTRA_RETURN_RESULT, true);
 			        startActivityForResult(intent, UNINSTALL_REQUEST_CODE);
 				}else{
