@@ -143,7 +143,7 @@ public class ApkInfo extends Activity implements UpdateCheckerResult {
     }
 
     @Override
-    public void returnUpToDate(String versionDownloadable, String versionDownloadInstall) {
+    public void returnUpToDate(String versionDownloadable, String versionInstalled) {
     }
 
     @Override
@@ -171,14 +171,14 @@ public class ApkInfo extends Activity implements UpdateCheckerResult {
     }
 
     @Override
-    public void foundUpdateAndShowIt(String versionDownloadable, String versionDownloadInstall) {
+    public void foundUpdateAndShowIt(String versionDownloadable, String versionInstalled) {
         this.update_tv.setText("Click to Update available: " + versionDownloadable);
         this.update_tv.setTextColor(Color.RED);
         this.update_tv.setEnabled(true);
     }
 
     @Override
-    public void foundUpdateAndDontShowIt(String versionDownloadable, String versionDownloadInstall) {
+    public void foundUpdateAndDontShowIt(String versionDownloadable, String versionInstalled) {
         this.update_tv.setText("Click to Update available: " + versionDownloadable);
         this.update_tv.setTextColor(Color.RED);
         this.update_tv.setEnabled(true);

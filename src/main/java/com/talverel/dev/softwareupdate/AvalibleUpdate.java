@@ -141,7 +141,7 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
     }
 
     @Override
-    public void returnUpToDate(String versionDownloadable, String versionDownloadInstall) {
+    public void returnUpToDate(String versionDownloadable, String versionInstalled) {
         Check();
     }
 
@@ -166,7 +166,7 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
     }
 
     @Override
-    public void foundUpdateAndShowIt(String versionDownloadable, String versionDownloadInstall) {
+    public void foundUpdateAndShowIt(String versionDownloadable, String versionInstalled) {
         // packInfo is still the package handed to the checker, since Check advances only after
         // this callback; the adapter is rebuilt with the grown list on each hit.
         this.updatePackageList.add(this.packInfo);
@@ -188,7 +188,7 @@ public class AvalibleUpdate extends AppCompatActivity implements UpdateCheckerRe
     }
 
     @Override
-    public void foundUpdateAndDontShowIt(String versionDownloadable, String versionDownloadInstall) {
+    public void foundUpdateAndDontShowIt(String versionDownloadable, String versionInstalled) {
         this.updatePackageList.add(this.packInfo);
         this.adaptar = new ApkAdapter(this, this.updatePackageList, this.packageManager);
         this.adaptar.notifyDataSetChanged();

@@ -173,13 +173,13 @@ public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateC
     }
 
     @Override
-    public void foundUpdateAndDontShowIt(String packageName, String versionName) {
+    public void foundUpdateAndDontShowIt(String versionDownloadable, String versionInstalled) {
         RefreshAdapter();
         CheckUpdateList();
     }
 
     @Override
-    public void foundUpdateAndShowIt(String packageName, String versionName) {
+    public void foundUpdateAndShowIt(String versionDownloadable, String versionInstalled) {
         RefreshAdapter();
         CheckUpdateList();
     }
@@ -216,7 +216,7 @@ public class AvalibleUpdateActivity extends AppCompatActivity implements UpdateC
     }
 
     @Override
-    public void returnUpToDate(String packageName, String versionName) {
+    public void returnUpToDate(String versionDownloadable, String versionInstalled) {
         CheckUpdateList();
     }
 

@@ -86,7 +86,7 @@ public class UpdateCheckerActivity extends AppCompatActivity {
     TextView progress_txt_percentage, progress_txt_progress_count;
     Dialog custom_progress_dialog;
     String progress_header, progress_message;
-    Button progress_btn_ad_hide; // Progress
+    Button progress_btn_hide; // Progress
     TextView progress_txt_header, progress_txt_message;
     boolean isUpdateCheck = false;
 
@@ -632,9 +632,9 @@ public class UpdateCheckerActivity extends AppCompatActivity {
      * the "Error" path's message, is treated as up to date. The chain continues either way, so one
      * failing package does not stop the scan.
      */
-    private void showResult(String msg1, String msg2, PackageInfo package_info) {
+    private void showResult(String title, String result, PackageInfo package_info) {
         try {
-            if ("true".equalsIgnoreCase(msg2)) {
+            if ("true".equalsIgnoreCase(result)) {
                 is_update_available = true;
             } else {
                 is_update_available = false;
@@ -917,7 +917,7 @@ public class UpdateCheckerActivity extends AppCompatActivity {
         // Not cancelable, so back presses cannot dismiss it. Only the Hide button or the end of
         // the scan closes it.
         custom_progress_dialog.setCancelable(false);
-        progress_btn_ad_hide = (Button) custom_progress_dialog.findViewById(R.id.dialog_progress_btn_hide);
+        progress_btn_hide = (Button) custom_progress_dialog.findViewById(R.id.dialog_progress_btn_hide);
         progress_txt_header = (TextView) custom_progress_dialog.findViewById(R.id.dialog_progress_txt_header);
         progress_txt_message = (TextView) custom_progress_dialog.findViewById(R.id.dialog_progress_txt_message);
         progress_txt_percentage = (TextView) custom_progress_dialog.findViewById(R.id.dialog_progress_txt_percentage);
@@ -927,10 +927,10 @@ public class UpdateCheckerActivity extends AppCompatActivity {
         progress_message = "Processing Please Wait....";
         progress_txt_header.setText(progress_header);
         progress_txt_message.setText(progress_message);
-        progress_btn_ad_hide.setText("Hide");
+        progress_btn_hide.setText("Hide");
         // Hiding the dialog does not stop the scan. The small indicator is toggled so progress
         // stays reachable.
-        progress_btn_ad_hide.setOnClickListener(new View.OnClickListener() {
+        progress_btn_hide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (av_loading_view.getVisibility() == View.GONE) {
