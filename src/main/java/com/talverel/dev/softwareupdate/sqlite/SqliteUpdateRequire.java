@@ -90,8 +90,8 @@ public class SqliteUpdateRequire {
      * Returns the new row id. Failure throws SQLException instead of returning -1, because
      * insertOrThrow is used.
      */
-    public long InsertAppsData(String strAppName, String strAppPackage, String strAppVersion, String strInstallTime, String strLastUpdateTime, String strCheckForUpdate, String strTargetVersion, String strAppPath, String arrayPermissions[], byte[] strAppIcon) {
-        String pipe_separated_permissions = convertArrayToString(arrayPermissions);
+    public long InsertAppsData(String strAppName, String strAppPackage, String strAppVersion, String strInstallTime, String strLastUpdateTime, String strCheckForUpdate, String strTargetVersion, String strAppPath, String arrayPermissions[], byte[] appIconBytes) {
+        String joined_permissions = convertArrayToString(arrayPermissions);
         ContentValues contentValues = new ContentValues();
         contentValues.put(KEY_APP_NAME, strAppName);
         contentValues.put(KEY_APP_PACKAGE, strAppPackage);
@@ -101,8 +101,8 @@ public class SqliteUpdateRequire {
         contentValues.put(KEY_CHECK_UPDATE, strCheckForUpdate);
         contentValues.put(KEY_TARGET_VERSION, strTargetVersion);
         contentValues.put(KEY_APP_PATH, strAppPath);
-        contentValues.put(KEY_REQUIRED_PERMISSIONS, pipe_separated_permissions);
-        contentValues.put(KEY_APP_ICON, strAppIcon);
+        contentValues.put(KEY_REQUIRED_PERMISSIONS, joined_permissions);
+        contentValues.put(KEY_APP_ICON, appIconBytes);
 
         return sqLiteDatabase.insertOrThrow(APPS_TABLE, null, contentValues);
     }
@@ -115,7 +115,7 @@ public class SqliteUpdateRequire {
 
         Bitmap app_icon_bmp=null;
 
-        List<UpdateRequireAppsClass> listBook = new ArrayList<UpdateRequireAppsClass>();
+        List<UpdateRequireAppsClass> apps_list = new ArrayList<UpdateRequireAppsClass>();
         // This reopens the readable database on the existing helper, so open or openToRead must
         // have run already or this throws on a null helper.
         sqLiteDatabase = sqLiteHelper.getReadableDatabase();
@@ -133,10 +133,10 @@ public class SqliteUpdateRequire {
                         check_update = mCursor.getString(mCursor.getColumnIndex(KEY_CHECK_UPDATE));
                         target_version = mCursor.getString(mCursor.getColumnIndex(KEY_TARGET_VERSION));
                         app_path = mCursor.getString(mCursor.getColumnIndex(KEY_APP_PATH));
-                        String pipe_separated_permissions = mCursor.getString(mCursor.getColumnIndex(KEY_REQUIRED_PERMISSIONS));
+                        String joined_permissions = mCursor.getString(mCursor.getColumnIndex(KEY_REQUIRED_PERMISSIONS));
                         // A NULL permissions column reaches split as null and throws here, before
                         // the null check below.
-                        require_permissions = convertStringToArray(pipe_separated_permissions);
+                        require_permissions = convertStringToArray(joined_permissions);
                         app_icon_byte = mCursor.getBlob(mCursor.getColumnIndex(KEY_APP_ICON));
                         // If the bytes cannot be decoded, the result is null and the default
                         // drawable is used, so every row has a bitmap.
@@ -198,7 +198,7 @@ public class SqliteUpdateRequire {
                         apps_data.require_permissions = require_permissions;
                         apps_data.icon_byte = app_icon_byte;
                         apps_data.icon_bitmap = app_icon_bmp;
-                        listBook.add(apps_data);
+                        apps_list.add(apps_data);
 
                     } while (mCursor.moveToNext());
                 }
@@ -209,7 +209,7 @@ public class SqliteUpdateRequire {
             }
             mCursor.close();
         }
-        return listBook;
+        return apps_list;
     }
 
     public void deleteAppsData_byID(int row_id) {
