@@ -15,8 +15,8 @@ import com.talverel.dev.softwareupdate.classes.UpdateRequireAppsClass;
 import java.util.ArrayList;
 
 public class UpdateRequireAppsAdapter extends BaseAdapter{
-	UpdateRequireAppsClass all_apps_data;
-	ArrayList<UpdateRequireAppsClass> array_all_apps = new ArrayList<UpdateRequireAppsClass>();
+	UpdateRequireAppsClass update_app_data;
+	ArrayList<UpdateRequireAppsClass> array_update_apps = new ArrayList<UpdateRequireAppsClass>();
 	Context mContext=null;
 	public LayoutInflater mInflater = null;
 	
@@ -28,16 +28,16 @@ public class UpdateRequireAppsAdapter extends BaseAdapter{
 		mContext = activity;
 		// The adapter keeps the caller's list rather than a copy, so changes to that list show up
 		// after notifyDataSetChanged.
-		array_all_apps =objects;
+		array_update_apps =objects;
 		mInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	public int getCount() {
-		return array_all_apps.size();
+		return array_update_apps.size();
 	}
 
 	public UpdateRequireAppsClass getItem(int position) {
-		return array_all_apps.get(position);
+		return array_update_apps.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -73,20 +73,20 @@ public class UpdateRequireAppsAdapter extends BaseAdapter{
 			{
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			// all_apps_data is a field overwritten on every getView call, so it holds only the
+			// update_app_data is a field overwritten on every getView call, so it holds only the
 			// item most recently bound.
-			all_apps_data = getItem(index);      
+			update_app_data = getItem(index);      
         
 			// Each text field is trimmed without a null check; a null field throws, the catch
 			// below logs it, and the row is returned with some views still showing whatever an
 			// earlier item left in them.
-			String app_name=all_apps_data.app_name.trim();
-			String app_package=all_apps_data.app_package.trim();
-			String app_version=all_apps_data.app_version.trim();
-			String app_install_time=all_apps_data.install_time.trim();
-			String app_update_time=all_apps_data.last_update_time.trim();
-			String app_update_available=all_apps_data.check_update.trim();
-			Bitmap app_icon=all_apps_data.icon_bitmap; 
+			String app_name=update_app_data.app_name.trim();
+			String app_package=update_app_data.app_package.trim();
+			String app_version=update_app_data.app_version.trim();
+			String app_install_time=update_app_data.install_time.trim();
+			String app_update_time=update_app_data.last_update_time.trim();
+			String app_update_available=update_app_data.check_update.trim();
+			Bitmap app_icon=update_app_data.icon_bitmap; 
 			viewHolder.img_app_icon.setImageBitmap(app_icon);
 			viewHolder.txt_app_name.setText(app_name);
 			viewHolder.txt_app_package.setText(app_package);

@@ -23,9 +23,9 @@ public class UpdateRequireAppsAdapter extends BaseAdapter
     /**
      * Holds the item of the last getView call and is overwritten on every call.
      */
-    UpdateRequireAppsClass all_apps_data;
+    UpdateRequireAppsClass update_app_data;
 
-    ArrayList<UpdateRequireAppsClass> array_all_apps = new ArrayList<UpdateRequireAppsClass>();
+    ArrayList<UpdateRequireAppsClass> array_update_apps = new ArrayList<UpdateRequireAppsClass>();
 
     Context mContext = null;
     public LayoutInflater mInflater = null;
@@ -35,21 +35,21 @@ public class UpdateRequireAppsAdapter extends BaseAdapter
         ImageView img_app_icon;
     }
 
-    public UpdateRequireAppsAdapter(Activity activity, ArrayList<UpdateRequireAppsClass> postDetailsArray) {
+    public UpdateRequireAppsAdapter(Activity activity, ArrayList<UpdateRequireAppsClass> update_apps) {
 
         mContext = activity;
-        array_all_apps = postDetailsArray;
+        array_update_apps = update_apps;
         mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getCount() {
-        return array_all_apps.size();
+        return array_update_apps.size();
     }
 
     @Override
     public UpdateRequireAppsClass getItem(int position) {
-        return array_all_apps.get(position);
+        return array_update_apps.get(position);
     }
 
     @Override
@@ -90,15 +90,15 @@ public class UpdateRequireAppsAdapter extends BaseAdapter
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            all_apps_data = getItem(position);
+            update_app_data = getItem(position);
 
-            String app_name = all_apps_data.app_name.trim();
-            String app_package = all_apps_data.app_package.trim();
-            String app_version = all_apps_data.app_version.trim();
-            String install_time = all_apps_data.install_time.trim();
-            String update_time = all_apps_data.last_update_time.trim();
-            String check_update = all_apps_data.check_update.trim();
-            Bitmap app_icon = all_apps_data.icon_bitmap;
+            String app_name = update_app_data.app_name.trim();
+            String app_package = update_app_data.app_package.trim();
+            String app_version = update_app_data.app_version.trim();
+            String install_time = update_app_data.install_time.trim();
+            String update_time = update_app_data.last_update_time.trim();
+            String check_update = update_app_data.check_update.trim();
+            Bitmap app_icon = update_app_data.icon_bitmap;
 
             holder.img_app_icon.setImageBitmap(app_icon);
             holder.txt_app_name.setText(app_name);
