@@ -13,7 +13,7 @@ import java.util.Calendar;
  */
 public class ReBootReceiver extends BroadcastReceiver {
 
-    private PendingIntent pendingIntent_1, pendingIntent_2;
+    private PendingIntent morningPendingIntent, eveningPendingIntent;
     Context mContext = null;
 
     @Override
@@ -22,12 +22,12 @@ public class ReBootReceiver extends BroadcastReceiver {
 
         // getAction() can return null for an explicit broadcast, and that would throw here.
         if(intent.getAction().equals(Intent.ACTION_BOOT_COMPLETED)){
-            GenerateAlarm1();
-            GenerateAlarm2();
+            GenerateMorningAlarm();
+            GenerateEveningAlarm();
         }
     }
 
-    private void GenerateAlarm1(){
+    private void GenerateMorningAlarm(){
         long current_time = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();
 
@@ -41,12 +41,12 @@ public class ReBootReceiver extends BroadcastReceiver {
         }
 
         Intent myIntent = new Intent(mContext, MorningNotifyReceiver.class);
-        pendingIntent_1 = PendingIntent.getBroadcast(mContext, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        morningPendingIntent = PendingIntent.getBroadcast(mContext, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent_1);
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, morningPendingIntent);
     }
 
-    private void GenerateAlarm2(){
+    private void GenerateEveningAlarm(){
         long current_time = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();
 
@@ -61,8 +61,8 @@ public class ReBootReceiver extends BroadcastReceiver {
         Intent myIntent = new Intent(mContext, EveningNotifyReceiver.class);
         // Both alarms use request code 0 but target different receiver classes, so the intents
         // differ and neither PendingIntent replaces the other.
-        pendingIntent_2 = PendingIntent.getBroadcast(mContext, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        eveningPendingIntent = PendingIntent.getBroadcast(mContext, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent_2);
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, eveningPendingIntent);
     }
 }
