@@ -53,7 +53,7 @@ public class AvalibleUpdateActivityTest {
             TestServer.install("com.example.same", "1.0", 0);
             TestServer.install("com.example.zeta", "1.0", 0);
             TestServer.install("com.example.removed", "1.0", 0);
-            ActivityController<AvalibleUpdateActivity> screen = Robolectric.buildActivity(AvalibleUpdateActivity.class).setup();
+            ActivityController<AvalibleUpdateActivity> screen = Robolectric.buildActivity(AvalibleUpdateActivity.class);
             AvalibleUpdateTest.midScanResumeAndRemoval(screen);
             assertEquals(Set.of("com.example.alpha", "com.example.zeta"), scanned(screen));
 

@@ -25,6 +25,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Function;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +42,7 @@ public class AvalibleUpdateTest {
             TestServer.install("com.example.newer", "1.0", 0);
             TestServer.install("com.example.same", "1.0", 0);
             TestServer.install("com.example.removed", "1.0", 0);
-            AvalibleUpdate screen = midScanResumeAndRemoval(Robolectric.buildActivity(AvalibleUpdate.class).setup());
+            AvalibleUpdate screen = midScanResumeAndRemoval(Robolectric.buildActivity(AvalibleUpdate.class));
 
             TestServer.idleUntil(() -> EUGeneralHelper.counter == 0);
             // the scan has ended and does not start over
@@ -62,11 +63,19 @@ public class AvalibleUpdateTest {
         }
     }
 
-    // the screen comes back while its scan runs, then com.example.removed is uninstalled
+    // the screen comes back while its scan waits for the store's first answer, then
+    // com.example.removed is uninstalled
     static <T extends Activity> T midScanResumeAndRemoval(ActivityController<T> screen) {
-        assertTrue(EUGeneralHelper.counter > 0);
-        screen.pause().resume();
-        shadowOf(screen.get().getPackageManager()).deletePackage("com.example.removed");
+        TestServer.hold = new CountDownLatch(1);
+        try {
+            screen.setup();
+            assertTrue(EUGeneralHelper.counter > 0);
+            screen.pause().resume();
+            shadowOf(screen.get().getPackageManager()).deletePackage("com.example.removed");
+        } finally {
+            TestServer.hold.countDown();
+            TestServer.hold = null;
+        }
         return screen.get();
     }
 

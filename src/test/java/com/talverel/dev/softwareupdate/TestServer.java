@@ -14,14 +14,25 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /** Serves fixed pages on a loopback port (404 for any other path), and installs packages. */
 public final class TestServer {
 
+    /** While set, each answer waits until it opens (for at most ten seconds). */
+    static volatile CountDownLatch hold;
+
     public static HttpServer serve(Map<String, String> pages) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
+            CountDownLatch gate = hold;
+            try {
+                if (gate != null) gate.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             String page = pages.get(exchange.getRequestURI().getPath());
             byte[] body = page == null ? new byte[0] : page.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(page == null ? 404 : 200, page == null ? -1 : body.length);
